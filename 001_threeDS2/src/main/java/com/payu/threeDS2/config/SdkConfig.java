@@ -1,0 +1,24 @@
+package com.payu.threeDS2.config;
+
+import com.payu.threeDS2.data.MfaParams;
+
+/**
+ * Process-wide settings held in static fields, so every caller reads the last value written.
+ */
+public abstract class SdkConfig {
+  public static String baseUrl;
+  public static String appId;
+  public static boolean debugEnabled;
+  public static String appSecret;
+  public static String merchantName;
+  public static String environment;
+  /**
+   * Boxed, unlike the other flags, but it starts false like them.
+   */
+  public static Boolean isTestMode = false;
+  public static String transactionId;
+  public static MfaParams sessionData;
+  public static String locale;
+  public static boolean initialized;
+  public static boolean registered;
+}

@@ -1,0 +1,23 @@
+package com.payu.threeDS2.utils;
+
+import androidx.lifecycle.Lifecycle;
+
+// Maps Lifecycle.Event constants to switch case numbers.
+public abstract class LifecycleEventSwitchMap {
+    /**
+     * Only ON_RESUME (1) and ON_DESTROY (2) are mapped. Every other lifecycle event reads 0.
+     */
+    public static final int[] ordinals;
+    static {
+        int[] iArr = new int[Lifecycle.Event.values().length];
+        ordinals = iArr;
+        try {
+            iArr[Lifecycle.Event.ON_RESUME.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[Lifecycle.Event.ON_DESTROY.ordinal()] = 2;
+        } catch (NoSuchFieldError e2) {
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.payu.threeDS2.utils
+
+import com.payu.threeDS2.enums.LogLevel
+import com.payu.threeDS2.enums.Priority
+import com.wibmo.tridentity_headless.di.RegistrationStatusCallBack
+import org.json.JSONObject
+
+/**
+ * Maps the initiateRegistration result onto the session callback; every failure path reports code
+ * 34.
+ */
+class InitiateRegistrationCallback: RegistrationStatusCallBack {
+    override fun onSuccess(event: JSONObject) {
+        // optString yields an empty string for a missing key, so this is null only when subParam
+        // itself is absent.
+        val customerStatus =
+            event.optJSONObject("subParam")
+                ?.optString("customerStatus")
+        customerStatus?.let {
+            if (it.equals("registration_comm_success", true)) {
+                TridentitySdkSession.callback?.onSuccess(it)
+            } else {
+                LoggingUtils.logMessage(
+                    TridentitySdkSession.activityRef?.get()!!,
+                    "initiateRegistration",
+                    "Registration failed",
+                    Priority.HIGH,
+                    LogLevel.ERROR
+                )
+                TridentitySdkSession.callback?.onError(
+                    34,
+                    "Registration failed"
+                )
+            }
+        } ?: run {
+            // Reached when the status is missing or no callback is registered
+            LoggingUtils.logMessage(
+                TridentitySdkSession.activityRef?.get()!!,
+                "initiateRegistration",
+                "Registration failed",
+                Priority.HIGH,
+                LogLevel.ERROR
+            )
+            TridentitySdkSession.callback?.onError(
+                34,
+                "Registration failed"
+            )
+        }
+    }
+
+    override fun onError(code: Int, error: String) {
+        LoggingUtils.logMessage(
+            TridentitySdkSession.activityRef?.get()!!,
+            "initiateRegistration",
+            "$code $error",
+            Priority.HIGH,
+            LogLevel.ERROR
+        )
+        // Keeps the SDK's message but replaces its code with 34; the original code is only logged.
+        TridentitySdkSession.callback?.onError(34, error)
+    }
+}
