@@ -85,7 +85,7 @@ object PayU3DS2 {
         if (validationError.isNotEmpty()) {
             AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
             // Clearing both values means a rejected call leaves no IDs from the bad input behind.
-            SdkConfig.apply { this.appId = null; this.appSecret = null }
+            SdkConfig.appId = null; SdkConfig.appSecret = null
             return PayU3DS2Response(failure = 1, message = validationError)
         }
         apiLayer = ThreeDS2ApiLayer(config)
@@ -227,7 +227,7 @@ object PayU3DS2 {
         if (failed) {
             AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
             // Cleared as in initialise, so the IDs from rejected payment params are not kept.
-            SdkConfig.apply { this.appId = null; this.appSecret = null }
+            SdkConfig.appId = null; SdkConfig.appSecret = null
             callback.onError(failure = 1, message = validationError)
             return
         }
@@ -274,7 +274,7 @@ object PayU3DS2 {
 
                     // The count is compared with exactly 3 and checked before it is incremented,
                     // so the third resend still goes through.
-                    if (ThreeDSHelper.attemptCount == 3 && null.equals(acsActionParams.acsTransactionID, ignoreCase = false) && acsActionType == ACSActionType.RESEND) {
+                    if (ThreeDSHelper.attemptCount == 3 && ThreeDSHelper.lastErrorMessage.equals(acsActionParams.acsTransactionID, ignoreCase = false) && acsActionType == ACSActionType.RESEND) {
                         callback.onError(14, "Resend OTP limit exceeded")
                         return
                     } else {
@@ -289,7 +289,7 @@ object PayU3DS2 {
                             ACSActionType.SUBMIT -> ACSPageEvents.SUBMIT_OTP.name
                             else -> ACSPageEvents.RESEND_OTP.name
                         }
-                        AnalyticsEventLogger.logEvent(activity = it, eventName = pageEvent, eventValue = "", isNativePayment = ThreeDSHelper.getSupportedUIMode())
+                        AnalyticsEventLogger.logEvent(it, pageEvent, "", ThreeDSHelper.getSupportedUIMode())
                     }
 
                     val actionParams = hashMapOf<String, String>()

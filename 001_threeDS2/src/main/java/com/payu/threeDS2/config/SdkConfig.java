@@ -21,4 +21,13 @@ public abstract class SdkConfig {
   public static String locale;
   public static boolean initialized;
   public static boolean registered;
+  /** Issued by the gateway with a payment answer; the authentication call sends it back. */
+  public static String referenceId;
+
+  public static MfaParams getSessionData() { return sessionData; }
+  public static String getAppSecret() { return appSecret; }
+  public static String getEnvironment() { return environment; }
+  public static String getMerchantName() { return merchantName; }
+  public static String getLocale() { return locale; }
+  public static String getAppId() { return appId; }
 }

@@ -25,6 +25,8 @@ class PayU3DS2Constants {
         const val ERROR = "ERROR"
         const val EMPTY_STRING = ""
         const val COMMAND = "command"
+        const val MERCHANT_RESPONSE = "merchantResponse"
+        const val PAYU_RESPONSE = "payUResponse"
         const val SDK_CHALLENGE_TIMEOUT = 5
 
         const val THREEDS_MERCHANT_KEY = "merchant_key"
@@ -60,8 +62,10 @@ class PayU3DS2Constants {
         const val DATA = "data"
         const val HTTP_CODE = "http_code"
         const val ERROR_CODE = "error_code"
+        const val SDK_INTEGRATION = "sdkIntegration"
         const val DATE = "Date"
         const val REFERENCE_ID = "referenceId"
+        const val PAYU_SDK_TIME = "sdkTime"
 
         /**
          * The Z is quoted, so it is printed as a literal letter; the formatter's own time zone
@@ -73,6 +77,7 @@ class PayU3DS2Constants {
         const val EVENT_SEVERITY = "event_severity"
         const val EVENT_TYPE = "event_type"
         const val PLATFORM = "platform"
+        const val PLATFORM_VALUE = "Android"
         const val SDK_NAME = "sdk_name"
         const val SDK_NAME_VALUE = "ThreeDS SDK"
         const val OOB_ELIGIBLE = "OOB_ELIGIBLE"

@@ -4,7 +4,7 @@ package com.payu.threeDS2.data
  * customerId and bindingType are var, so they can change after construction; as a data class,
  * equals, hashCode and copy cover all 25 fields.
  */
-data class MFAParams(
+data class MfaParams(
         val cardId: String?, val tempCardId: String?, val bankLogo: String?, val cardNetworkLogo: String?,
         val clientId: String?, val transactionTimeout: Int, val registrationTimeout: Int, val fallbackVisibilityDuration: Int,
         val bankId: String?, var customerId: String?, val themeType: String?, val hashKey: String?,

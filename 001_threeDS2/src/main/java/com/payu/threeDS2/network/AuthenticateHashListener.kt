@@ -6,6 +6,7 @@ import com.payu.threeDS2.enums.Level
 import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.payu.threeDS2.utils.AnalyticsLogger
+import com.payu.threeDS2.utils.payUAnalytics
 import com.payu.threedsbase.data.BaseApiLayer
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener

@@ -5,6 +5,7 @@ import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.payu.threeDS2.interfaces.listeners.PayUAsyncTaskResponse
 import com.payu.threeDS2.utils.AnalyticsLogger
+import com.payu.threeDS2.utils.payUAnalytics
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import org.json.JSONObject
 

@@ -8,6 +8,7 @@ import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.payu.threeDS2.interfaces.listeners.PayU3DS2APIService
 import com.payu.threeDS2.utils.AnalyticsLogger
+import com.payu.threeDS2.utils.payUAnalytics
 import com.payu.threeDS2.utils.GuardedHashListener
 import com.payu.threeDS2.utils.HashPostDataBuilder
 import com.payu.threeDS2.utils.HashTimeoutTask
@@ -150,7 +151,7 @@ class AuthorizePaymentService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIServic
      */
     override fun generatePostData(request: PaymentParams, hash: String, isSiCard: Boolean): Any? {
         return HashPostDataBuilder.buildPostData(
-            hashCommand = HashCommand.AuthorizePaymentHash.hashName,
+            command = HashCommand.AuthorizePaymentHash.hashName,
             hash, request, false
         )
 

@@ -18,6 +18,12 @@ class BinInfoHashListener(
     private val request: Any?
 ) : PayUHashGeneratedListener {
 
+    /** 002's BIN service asks for its hash with this form. */
+    constructor(callback: PayU3DS2Callback, binInfoApi: BinInfoApiService, params: PaymentParams) : this(
+        BinInfoService(ThreeDS2ApiLayer(binInfoApi.apiLayer)), System.currentTimeMillis(), callback, params,
+        CardBinInfoRequest(params.cardBin)
+    )
+
     override fun onHashGenerated(map: HashMap<*, *>) {
         // A missing entry and an empty entry are both reported as error 105.
         val hashValue = map[HashCommand.BinInfoHash.hashName] as String?

@@ -9,6 +9,7 @@ import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.payu.threeDS2.interfaces.listeners.PayU3DS2APIService
 import com.payu.threeDS2.utils.AnalyticsLogger
+import com.payu.threeDS2.utils.payUAnalytics
 import com.payu.threeDS2.utils.GuardedHashListener
 import com.payu.threeDS2.utils.HashPostDataBuilder
 import com.payu.threeDS2.utils.HashTimeoutTask
@@ -122,7 +123,7 @@ class BinInfoService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIService {
      */
     override fun generatePostData(request: PaymentParams, hash: String, isSiCard: Boolean): Any? {
         return HashPostDataBuilder.buildPostData(
-            hashCommand = HashCommand.BinInfoHash.hashName,
+            command = HashCommand.BinInfoHash.hashName,
             hash,
             request,
             isSiCard

@@ -17,10 +17,10 @@ import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
  */
 class HashGeneratedHandler(private val hashCommand: HashCommand, private val apiService: ThreeDS2ApiService, private val startTime: Long, private val callback: PayU3DS2Callback, private val request: Any?): PayUHashGeneratedListener {
 
-    override fun onHashGenerated(hashMap: HashMap<String, String>) {
+    override fun onHashGenerated(hashMap: HashMap<*, *>) {
         // The hash is looked up under the command's hashName; a missing or empty value ends with
         // error 105.
-        val hashString = hashMap[hashCommand.hashName]
+        val hashString = hashMap[hashCommand.hashName] as String?
         if (hashString != null && hashString.isNotEmpty()) {
             val result = apiService.generatePostData(request as PaymentParams, hashString) as PostData
             // A status of "ERROR", compared ignoring case, stops here and forwards the code and

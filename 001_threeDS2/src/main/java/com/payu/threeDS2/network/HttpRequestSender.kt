@@ -63,7 +63,7 @@ class HttpRequestSender {
             }
             // addHeader appends, so custom headers are sent alongside the accept header.
             payUNetworkData.headers?.forEach { (key, value) ->
-                addHeader(key, value)
+                addHeader("$key", "$value")
             }
         }
 

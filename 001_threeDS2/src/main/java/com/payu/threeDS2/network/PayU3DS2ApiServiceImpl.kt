@@ -6,6 +6,7 @@ import com.payu.paymentparamhelper.PaymentParams
 import com.payu.threeDS2.config.SdkConfig
 import com.payu.threeDS2.interfaces.listeners.PayU3DS2APIService
 import com.payu.threeDS2.utils.AnalyticsLogger
+import com.payu.threeDS2.utils.payUAnalytics
 import com.payu.threeDS2.utils.GuardedHashListener
 import com.payu.threeDS2.utils.HashTimeoutTask
 import com.payu.threeDS2.utils.ThreeDS2Utils
@@ -16,6 +17,9 @@ import kotlin.jvm.internal.Ref
 import java.util.Timer
 
 class PayU3DS2ApiServiceImpl(val apiLayer: ThreeDS2ApiLayer) : PayU3DS2APIService {
+
+    /** 002's layer calls it with its own layer. */
+    constructor(apiLayer: PayU3DS2ApiLayer) : this(ThreeDS2ApiLayer(apiLayer))
 
     /**
      * Fixed once per instance, so every hash string and Date header from this service carries the

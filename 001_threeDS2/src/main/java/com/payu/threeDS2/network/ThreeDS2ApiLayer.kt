@@ -36,19 +36,24 @@ import java.util.zip.GZIPInputStream
 import javax.net.ssl.HttpsURLConnection
 import kotlin.jvm.internal.Ref
 
-class ThreeDS2ApiLayer(override val payU3DS2Config: PayU3DS2Config) : BaseApiLayer(payU3DS2Config) {
+class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLayer(payU3DS2Config) {
 
-    private var activity: Activity? = null
+    var activity: Activity? = null
 
-    fun fetchBinInfo(cardBinInfoRequest: CardBinInfoRequest, callback: PayU3DS2Callback) {
+    /** 002's layer, for the classes both parts share. */
+    constructor(layer: PayU3DS2ApiLayer) : this(layer.config) {
+        activity = layer.activity
+    }
+
+    override fun fetchBinInfo(cardBinInfoRequest: CardBinInfoRequest, callback: PayU3DS2Callback) {
         BinInfoService(this).callAPI(cardBinInfoRequest, callback)
     }
 
-    fun initiatePayment(callback: PayU3DS2Callback) {
+    override fun initiatePayment(callback: PayU3DS2Callback) {
         ThreeDS2ApiService(this).callAPI(paymentParams, callback)
     }
 
-    fun authorizePayment(callback: PayU3DS2Callback) {
+    override fun authorizePayment(callback: PayU3DS2Callback) {
         AuthorizePaymentService(this).callAPI(paymentParams, callback)
     }
 
@@ -56,7 +61,7 @@ class ThreeDS2ApiLayer(override val payU3DS2Config: PayU3DS2Config) : BaseApiLay
      * Downloads a gzip body into the app-private file "initialize". Every failure is swallowed, so
      * callers get no signal of success.
      */
-    fun getBankJS(url: String){
+    override fun getBankJS(url: String){
         var urlConnection: HttpsURLConnection? = null
         try {
             val javaUrl = URL(url)
@@ -119,7 +124,7 @@ class ThreeDS2ApiLayer(override val payU3DS2Config: PayU3DS2Config) : BaseApiLay
     ) {
         // The flag is reset even when there is no activity. In that case no challenge starts and
         // baseCallback is never called.
-        SdkConfig.isInitialized = false
+        SdkConfig.initialized = false
         activity?.also {
             ThreeDSHelper.threeDS2Service
             ThreeDSHelper.processChallenge(
@@ -290,11 +295,11 @@ class ThreeDS2ApiLayer(override val payU3DS2Config: PayU3DS2Config) : BaseApiLay
      * Authentication-only mode follows the debug-config flag, not any per-payment setting.
      */
     override val isAuthenticationOnly: Boolean
-        get() = SdkConfig.isDebugConfig
+        get() = SdkConfig.debugEnabled
 
     override fun authenticatePayment(callback: PayU3DS2Callback) {
-        // This throws if baseUrl has not been set.
-        PayU3DS2ApiServiceImpl(this).callAPI(SdkConfig.baseUrl!!, callback)
+        // This throws if no payment answer has set the referenceId.
+        PayU3DS2ApiServiceImpl(this).callAPI(SdkConfig.referenceId!!, callback)
     }
 
     override fun getUICustomisation(): Any? {

@@ -84,6 +84,9 @@ internal class ActivityResumeWaiter(
         }
     }
 
+    fun start(activity: Activity, onResumed: ChallengeHostLauncher, onGiveUp: FlowStarter) =
+        waitForResume(activity, onResumed, onGiveUp)
+
     private fun observeLifecycle(
         appCompat: AppCompatActivity,
         onResumed: ChallengeHostLauncher,

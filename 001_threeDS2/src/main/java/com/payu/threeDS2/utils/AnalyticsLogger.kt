@@ -145,6 +145,70 @@ object AnalyticsLogger {
         }
     }
 
+    /** The map form with an error code, which is written as error_code. */
+    fun logEvent(
+        activity: Activity,
+        eventKey: String,
+        eventValue: String,
+        map: Map<*, *>?,
+        data: String?,
+        severity: Level,
+        logType: LogType,
+        errorCode: Int?,
+    ) = logEvent(activity, eventKey, eventValue, map.orEmpty() + ("error_code" to errorCode), data, severity, logType)
+
+    /**
+     * The named form PayU3DS2 logs with: [eventAction] is the event value and [log] its data. The
+     * event name comes first so that no positional call lands here.
+     */
+    fun logEvent(
+        eventName: String,
+        activity: Activity,
+        log: String,
+        eventAction: String,
+        errorCode: Int? = null,
+        errorLevel: Level = Level.Low,
+        duration: Long = 0L,
+        logType: LogType = LogType.Info,
+        isSuccessful: ResultStatus = ResultStatus.Initiated,
+    ) = logEvent(activity, eventName, eventAction, errorLevel, logType, isSuccessful, duration, log, errorCode, null, null)
+
+    /**
+     * The named form the challenge handler logs with: [eventState] is the event value, and a map
+     * [eventResponse] is spread into the event.
+     */
+    fun logEvent(
+        eventName: String,
+        activity: Activity,
+        eventState: String,
+        eventResponse: Any? = null,
+        latency: Long = 0L,
+        resultStatus: ResultStatus = ResultStatus.Initiated,
+        eventLevel: Level = Level.Low,
+        logType: LogType = LogType.Info,
+    ) = if (eventResponse is Map<*, *>) {
+        logEvent(activity, eventName, eventState, eventLevel, logType, resultStatus, latency, eventResponse, null)
+    } else {
+        logEvent(activity, eventName, eventState, eventLevel, logType, resultStatus, latency, eventResponse?.toString(), null, null, null)
+    }
+
+    /** An API step: [eventType] is the event key and [eventName] its value. */
+    fun log(
+        activity: Activity,
+        eventType: String,
+        eventName: String,
+        level: Level,
+        logType: LogType,
+        resultStatus: ResultStatus,
+        duration: Long,
+        message: String,
+        statusCode: Int?,
+        httpStatus: Int?,
+        url: String?,
+    ) = logEvent(activity, eventType, eventName, level, logType, resultStatus, duration, message, statusCode, httpStatus, url)
+
+    fun buildSdkInfo(sdkInfoArray: String?): String = appendSdkInfo(sdkInfoArray)
+
     fun logJson(
         activity: Activity,
         analyticsJson: String,
@@ -447,3 +511,56 @@ object AnalyticsLogger {
         return analyticsJson.toString()
     }
 }
+
+/**
+ * AnalyticsLogger's PayU events under the names the network and device-binding classes log with
+ * (`payUAnalytics.logEvent`, `AnalyticsLogger.payUAnalytics.logEvent / logFailure`).
+ */
+internal object PayUEventLog {
+    fun logEvent(
+        activity: Activity,
+        eventKey: String,
+        eventValue: String,
+        data: String? = null,
+        errorCode: Int? = null,
+        level: Level = Level.Low,
+        logType: LogType = LogType.Info,
+        time: Long = 0L,
+        status: ResultStatus = ResultStatus.Initiated,
+        httpCode: Int? = null,
+        url: String? = null,
+        errorSeverity: Level? = null,
+    ) = AnalyticsLogger.logEvent(activity, eventKey, eventValue, errorSeverity ?: level, logType, status, time, data, errorCode, httpCode, url)
+
+    /** The named form of the authorize and BIN classes; the event key comes first so that no positional call lands here. */
+    fun logEvent(
+        action: String,
+        activity: Activity,
+        actionValue: String,
+        message: String? = null,
+        errorCode: Int? = null,
+        level: Level = Level.Low,
+        logType: LogType = LogType.Info,
+        startTime: Long = 0L,
+        resultStatus: ResultStatus = ResultStatus.Initiated,
+        requestUrl: String? = null,
+        responseCode: Int? = null,
+    ) = AnalyticsLogger.logEvent(activity, action, actionValue, level, logType, resultStatus, startTime, message, errorCode, responseCode, requestUrl)
+
+    fun logFailure(
+        activity: Activity,
+        eventKey: String,
+        eventValue: String,
+        level: Level,
+        logType: LogType,
+        status: ResultStatus,
+        time: Long,
+        data: String?,
+        errorCode: Int?,
+        httpCode: Int?,
+        url: String?,
+    ) = AnalyticsLogger.logEvent(activity, eventKey, eventValue, level, logType, status, time, data, errorCode, httpCode, url)
+}
+
+internal val payUAnalytics get() = PayUEventLog
+internal val AnalyticsLogger.payUAnalytics get() = PayUEventLog

@@ -25,14 +25,14 @@ internal class AuthTypeResultLambda(
         error: String?
     ) {
         when (authType) {
-            AuthType.OOB -> {
+            AuthType.BIOMETRIC -> {
                 val tridentityFlow = TridentityFlow.OOB_INITIATED
                 // This cast holds when the lambda comes from launchAuthNOptionsSelection, which
                 // only runs on an AppCompatActivity. Any other activity would throw
                 // ClassCastException.
-                TridentityManager.startFlow(
+                TridentityManager.configure(
                     activity as AppCompatActivity,
-                    ThreeDSHelper.sdkParams,
+                    ThreeDSHelper.isProduction,
                     parameter,
                     tridentityFlow,
                     ThreeDSHelper.config,
@@ -40,7 +40,7 @@ internal class AuthTypeResultLambda(
                 )
             }
 
-            AuthType.TRIDENTITY -> {
+            AuthType.OTP -> {
                 val merchantActivity = activity
                 val merchantParams = parameter
                 val merchantCallback = callback
@@ -77,7 +77,7 @@ internal class AuthTypeResultLambda(
                                 jsonTokenParams,
                                 true, TransactionFallbackCallback(
                                     activity = activity,
-                                    onAuthFailure = challengeLaunchLambda
+                                    callback = challengeLaunchLambda
                                 )
                             )
                         }
@@ -87,7 +87,7 @@ internal class AuthTypeResultLambda(
                 } ?: challengeLaunchLambda.invoke()
             }
 
-            AuthType.CANCEL -> {
+            AuthType.USER_CANCELLED -> {
                 // Same code 5 that ChallengeResultHandler.cancelled reports.
                 callback.onError(5, "User cancelled the transaction")
             }

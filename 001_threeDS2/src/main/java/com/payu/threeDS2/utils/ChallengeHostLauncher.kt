@@ -28,12 +28,12 @@ internal class ChallengeHostLauncher(
         // isProduction and config are read from ThreeDSHelper when the host arrives, not when this
         // launcher is built.
         TridentityManager.configure(
-            activity = host,
+            appCompatActivity = host,
             isProduction = ThreeDSHelper.isProduction,
-            threeDSParameter = parameter,
-            flow = flow,
+            challengeParameter = parameter,
+            flowType = flow,
             config = ThreeDSHelper.config,
-            onSuccessCallback = tridentityFlowCallback
+            callback = tridentityFlowCallback
         )
     }
 }

@@ -345,13 +345,13 @@ internal class ChallengeResultHandler(
             val sessionData = SdkConfig.sessionData
             SdkUiInitializer.showAuthNModeSelectionScreen(
                 appCompatActivity,
-                sessionData?.cardNumber,
-                sessionData?.cardIssuer,
+                sessionData?.bankLogo,
+                sessionData?.cardNetworkLogo,
                 SdkConfig.merchantName,
-                SdkConfig.currency,
+                ThreeDSHelper.config?.currency,
                 sessionData?.transactionTimeout,
-                SdkConfig.sessionData?.oobTimeout,
-                SdkConfig.sessionData?.amount,
+                SdkConfig.sessionData?.fallbackVisibilityDuration,
+                ThreeDSHelper.config?.amount,
                 ThreeDSHelper.config?.uiCustomisation,
                 false,
                 AuthTypeResultLambda(merchantActivity, merchantParams, merchantCallback)
@@ -378,17 +378,19 @@ internal class ChallengeResultHandler(
         AnalyticsEventLogger.logEvent(activity, ACSPageEvents.THREEDS_ACS_LOADED.name,"", ThreeDSHelper.hasSupportedUiMode)
         val dataFromWibmoSDK = uiData
         val acsTransId = dataFromWibmoSDK.acsTransactionID
+        // The resend limit in PayU3DS2.action applies to this ACS transaction
+        ThreeDSHelper.lastErrorMessage = acsTransId
         // Headless rendering data goes to the merchant through onSuccess, not through a completion
         // event.
         val responseToIDP = HeadlessData(
             acsTransactionId = acsTransId,
             acsRenderingType = dataFromWibmoSDK.acsRenderingType,
-            issuerImageData = ImageDetails(
+            issuerImage = ImageDetails(
                 dataFromWibmoSDK.issuerImage.medium,
                 dataFromWibmoSDK.issuerImage.high,
                 dataFromWibmoSDK.issuerImage.extraHigh
             ),
-            psImageData = ImageDetails(
+            paymentSystemImage = ImageDetails(
                 dataFromWibmoSDK.issuerImage.medium,
                 dataFromWibmoSDK.issuerImage.high,
                 dataFromWibmoSDK.issuerImage.extraHigh

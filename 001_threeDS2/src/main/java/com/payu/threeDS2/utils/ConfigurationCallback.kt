@@ -10,6 +10,7 @@ import com.payu.threedsbase.constants.PayU3DS2ErrorConstants
 import com.payu.threedsbase.enums.TridentityFlow
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2BaseCallback
 import com.payu.threedsui.SdkUiInitializer
+import com.payu.threedsui.uiCustomisation.UICustomisation
 import com.wibmo.tridentity.sdk.TridentitySDK
 import com.wibmo.tridentity_headless.di.ConfigStatusCallback
 import org.json.JSONObject
@@ -27,9 +28,9 @@ class ConfigurationCallback(
     override fun onSuccess(event: JSONObject) {
         payUAnalytics.logEvent(activity, "PayU_Cards_Configuration", "success", event.toString(), logType = LogType.Info, status = ResultStatus.Success)
         when (flow) {
-            TridentityFlow.R -> TridentityManager.startRegistration()
-            TridentityFlow.CR -> TridentityManager.checkRegistrationStatus2(config?.uiCustomisation)
-            TridentityFlow.T -> {
+            TridentityFlow.REGISTRATION -> TridentityManager.startRegistration()
+            TridentityFlow.TRANSACTION -> TridentityManager.checkRegistrationStatus2(config?.uiCustomisation ?: UICustomisation())
+            TridentityFlow.OOB_INITIATED -> {
                 SdkConfig.registered = true
                 // If the activity reference is gone, no transaction starts and nothing is logged
                 // or reported.
@@ -43,7 +44,7 @@ class ConfigurationCallback(
                     TridentitySDK.getInstance().processTransaction(it, transactionObject, false, TransactionCallback(it))
                 }
             }
-            TridentityFlow.DR -> TridentityManager.activityRef?.get()?.let {
+            TridentityFlow.DEREGISTRATION -> TridentityManager.activityRef?.get()?.let {
                 // Built for the analytics log only
                 val JSON = JSONObject().apply {
                     // An empty tempCardId falls back to cardId as well, not only a null one.
@@ -66,8 +67,8 @@ class ConfigurationCallback(
         when (flow) {
             // Registration and deregistration fail straight away as 38 and 39. Other flows first
             // check for an already-deregistered code, else report 36.
-            TridentityFlow.R -> callback.onError(38, error)
-            TridentityFlow.DR -> callback.onError(39, error)
+            TridentityFlow.REGISTRATION -> callback.onError(38, error)
+            TridentityFlow.DEREGISTRATION -> callback.onError(39, error)
             else -> {
                 if (code in PayU3DS2ErrorConstants.RBA_ALREADY_DEREGISTERED_CODE) {
                     SdkUiInitializer.showDeRegisterScreen(activity, config?.uiCustomisation, TridentityManager.bankLogoUrl, code, error, DeRegisteredErrorAction)

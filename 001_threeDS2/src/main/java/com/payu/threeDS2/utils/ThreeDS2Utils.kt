@@ -131,6 +131,8 @@ object ThreeDS2Utils {
      * A new formatter is built on each call, so no SimpleDateFormat instance is shared between
      * threads. It uses the device default time zone.
      */
+    fun getUTCDate(): String = currentTimestamp()
+
     fun currentTimestamp(): String =
         SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Success and failure alike are logged with Fallback status and then run the challenge lambda, so
  * a failed update still launches the challenge.
  */
-class TransactionFallbackCallback(
+internal class TransactionFallbackCallback(
     private val activity: AppCompatActivity,
     private val callback: ChallengeLaunchLambda
 ) : UpdateTransactionCallback {

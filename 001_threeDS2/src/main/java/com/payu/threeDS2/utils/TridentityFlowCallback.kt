@@ -84,7 +84,7 @@ internal class TridentityFlowCallback(
                             // error code 32 means the device was de-registered automatically
                             callback.mfaRegistrationStatus(PayU3DS2MFAResponse(
                                 PayU3DS2MFARequestType.DEREGISTRATION, PayU3DS2MFAStatus.FAILED,
-                                errorMessage, deRegisterType = if (code == 32) PayU3DSDeregisterType.AUTO else PayU3DSDeregisterType.MANUAL)
+                                errorMessage, deRegistrationType = if (code == 32) PayU3DSDeregisterType.AUTO else PayU3DSDeregisterType.MANUAL)
                             )
                         }
                         else -> callback.onError(code, errorMessage)

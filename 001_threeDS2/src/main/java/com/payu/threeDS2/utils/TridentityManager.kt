@@ -44,7 +44,7 @@ object TridentityManager {
   var activityRef: WeakReference<AppCompatActivity> ?= null
   var baseCallback: PayU3DS2BaseCallback ?= null
 
-  fun configure(
+  internal fun configure(
     appCompatActivity: AppCompatActivity,
     isProduction: Boolean,
     challengeParameter: ChallengeParameter,
@@ -73,7 +73,7 @@ object TridentityManager {
     if(clientId.isNullOrEmpty()) {
       AnalyticsLogger.logEvent(
         appCompatActivity, "PayU_Cards_Configuration", "failed", "Client Id cannot be null",
-        null, Level.High, LogType.Error, resultStatus = ResultStatus.Failed
+        null, Level.High, LogType.Error, status = ResultStatus.Failed
       )
      return  callback.onError(35, "Client Id cannot be null")
     }
@@ -83,7 +83,7 @@ object TridentityManager {
     if(tempCardId.isNullOrEmpty() && cardId.isNullOrEmpty()){
       AnalyticsLogger.logEvent(
         appCompatActivity, "PayU_Cards_Configuration", "failed", "TempCardId and CardId both are missing",
-        null, Level.High, LogType.Error, resultStatus = ResultStatus.Failed
+        null, Level.High, LogType.Error, status = ResultStatus.Failed
       )
       return callback.onError(35, "TempCardId and CardId both are missing")
     }else{

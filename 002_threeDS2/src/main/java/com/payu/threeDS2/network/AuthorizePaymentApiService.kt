@@ -95,7 +95,7 @@ class AuthorizePaymentApiService(val apiLayer: PayU3DS2ApiLayer) : PayU3DS2APISe
     /**
      * The post data is keyed by the same hash name used in generateHash.
      */
-    override fun generatePostData(request: PaymentParams, hash: String): Any {
+    override fun generatePostData(request: PaymentParams, hash: String): Any? {
         return HashPostDataUtils.buildPostData(
             HashCommand.AuthorizePaymentHash.hashName,
             hash,

@@ -66,7 +66,7 @@ class BinInfoApiService(val apiLayer: PayU3DS2ApiLayer) : PayU3DS2APIService {
         HashGenerationUtils.getHash(key, HashCommand.BinInfoHash, callback, payUHashGeneratedListener)
     }
 
-    override fun generatePostData(request: PaymentParams, hash: String): Any {
+    override fun generatePostData(request: PaymentParams, hash: String): Any? {
         return HashPostDataUtils.buildPostData(HashCommand.BinInfoHash.hashName, hash, request)
     }
 

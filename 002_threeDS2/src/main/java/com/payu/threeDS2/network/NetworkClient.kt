@@ -88,7 +88,7 @@ class NetworkClient {
             payUNetworkData.headers?.forEach {
                 // addHeader appends rather than replaces, so an "accept" key here is sent next to
                 // the default one.
-                addHeader(it.key, it.value)
+                addHeader("${it.key}", "${it.value}")
             }
         }.build()
 

@@ -28,9 +28,9 @@ import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
  */
 class PayU3DS2ApiLayer(payU3DS2Config: PayU3DS2Config) : BaseApiLayer(payU3DS2Config) {
 
-    private var config: PayU3DS2Config = payU3DS2Config
+    override var config: PayU3DS2Config = payU3DS2Config
 
-    private var activity: Activity? = null
+    var activity: Activity? = null
 
     constructor(payU3DS2Config: PayU3DS2Config, paymentParams: PaymentParams) : this(payU3DS2Config) {
         this.config = payU3DS2Config
@@ -149,7 +149,7 @@ class PayU3DS2ApiLayer(payU3DS2Config: PayU3DS2Config) : BaseApiLayer(payU3DS2Co
         LoggingUtils.logMessage(activity!!, key, msg)
     }
 
-    override fun isAuthenticationOnly(): Boolean = InternalConfig.authenticateOnly
+    override val isAuthenticationOnly: Boolean get() = InternalConfig.authenticateOnly
 
     override fun authenticatePayment(callback: PayU3DS2Callback) {
         // InternalConfig.referenceId must be set beforehand, otherwise !! throws.

@@ -13,9 +13,9 @@ import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
  * Service for the payment call: a hash is generated first, then post data is built from the params
  * that carry that hash.
  */
-class PaymentApiService(private val apiLayer: PayU3DS2ApiLayer): PayU3DS2APIService {
+class PaymentApiService(val apiLayer: PayU3DS2ApiLayer): PayU3DS2APIService {
 
-    private var version : String = "1"
+    var version : String = "1"
 
     override fun callAPI(request : Any, callback: PayU3DS2Callback) {
         // PaymentHashListener gets the callback, this service and the original request, so work

@@ -23,7 +23,7 @@ class AuthTypeSelectionHandler(
 
     override fun invoke(selectedAuthType: AuthType) {
         when (selectedAuthType) {
-            AuthType.OOB_INITIATED -> {
+            AuthType.BIOMETRIC -> {
                 // After this session, ChallengeCallbackAdapter launches the OTP challenge on both
                 // success and error.
                 TridentitySdkSession.configure(
@@ -51,7 +51,7 @@ class AuthTypeSelectionHandler(
                 ThreeDS2Helper.launchChallenge(activity, parameter, callback)
             }
 
-            AuthType.CANCEL -> {
+            AuthType.USER_CANCELLED -> {
                 // Code 5 matches the code used for a cancelled challenge.
                 callback.onError(5, "User cancelled the transaction")
             }

@@ -231,12 +231,12 @@ class ChallengeStatusReceiver(
             HeadlessData(
                 acsTransactionId = uiData.acsTransactionID,
                 acsRenderingType = uiData.acsRenderingType,
-                smallImage = ImageDetails(
+                issuerImage = ImageDetails(
                     uiData.issuerImage.medium,
                     uiData.issuerImage.high,
                     uiData.issuerImage.extraHigh
                 ),
-                mediumImage = ImageDetails(
+                paymentSystemImage = ImageDetails(
                     uiData.issuerImage.medium,
                     uiData.issuerImage.high,
                     uiData.issuerImage.extraHigh

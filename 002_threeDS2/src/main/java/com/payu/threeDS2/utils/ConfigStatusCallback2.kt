@@ -21,7 +21,7 @@ class ConfigStatusCallback2(
 ) : ConfigStatusCallback {
     override fun onSuccess(event: JSONObject) {
         when (flow) {
-            TridentityFlow.INITIATE_REGISTRATION -> {
+            TridentityFlow.REGISTRATION -> {
                 // Prefer the temporary card id when one was supplied
                 val registrationInput = JSONObject().apply {
                     put(
@@ -50,7 +50,7 @@ class ConfigStatusCallback2(
 
             // Unlike registration, this and the transaction flow send cardId only, never
             // tempCardId.
-            TridentityFlow.CHECK_REGISTRATION_STATUS -> {
+            TridentityFlow.TRANSACTION -> {
                 // Only the customisation is passed on; a null config yields a null customisation.
                 val uiCustomisation = this.config?.uiCustomisation
                 val checkRegistrationInput = JSONObject().apply {
@@ -77,7 +77,7 @@ class ConfigStatusCallback2(
                 )
             }
 
-            TridentityFlow.PROCESS_TRANSACTION -> {
+            TridentityFlow.OOB_INITIATED -> {
                 val txnInput = JSONObject().apply {
                     put(
                         "txnId",
@@ -106,6 +106,7 @@ class ConfigStatusCallback2(
                     ProcessTransactionCallback()
                 )
             }
+            else -> Unit
         }
     }
 

@@ -11,7 +11,7 @@ class HashCallbackWrapper(private val timedOut: Ref.BooleanRef,
      * A hash arriving after the timeout is dropped because the error was already reported.
      * Responded is set either way.
      */
-    override fun onHashGenerated(map: HashMap<String, String?>) {
+    override fun onHashGenerated(map: HashMap<*, *>) {
         if(!timedOut.element) {
             hashListener.onHashGenerated(map)
         }

@@ -113,15 +113,15 @@ object LoggingUtils {
         payUAnalytics?.log(logData.toString())
     }
 
-    fun logMessage(activity: Activity, key: String, msg: String, sdkTime: Long) {
+    fun logMessage(activity: Activity, tag: String, message: String, executionTime: Long) {
         if(payUAnalytics == null) {
             this.activity = activity
             payUAnalytics = AnalyticsFactory(activity).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics?
         }
         val logData = buildDeviceInfo(activity)
-        logData.put("event_key", key)
-        logData.put("event_value", msg)
-        logData.put("sdkTime", sdkTime.toString())
+        logData.put("event_key", tag)
+        logData.put("event_value", message)
+        logData.put("sdkTime", executionTime.toString())
         payUAnalytics?.log(logData.toString())
     }
 

@@ -128,3 +128,13 @@ object TridentitySdkSession {
         )
     }
 }
+
+/** The names the challenge receiver and the mode-selection handler call TridentitySdkSession.configure with. */
+internal fun TridentitySdkSession.configure(
+    activity: AppCompatActivity, isProduction: Boolean, binValue: String?, clientId: String?, tempToken: String?,
+    cardToken: String?, bankLogo: String?, otpLength: Int?, resendOtpCounts: Int?, transactionId: String?,
+    flow: TridentityFlow, config: PayU3DS2Config?, paymentCallback: ChallengeCallbackAdapter,
+) = configure(
+    activity, isProduction, binValue, clientId, tempToken, cardToken, bankLogo, otpLength, resendOtpCounts,
+    transactionId, flow, config, paymentCallback
+)

@@ -43,6 +43,11 @@ import javax.net.ssl.HttpsURLConnection
 
 object Utils {
 
+    private fun String?.isValidColorHex() = with(ColorUtils) { isHexColor() }
+
+    @JvmName("mapUIThemeTridentityOf")
+    fun mapUIThemeTridentity(config: PayU3DS2Config?) = config.mapUIThemeTridentity()
+
     /**
      * Returns null only for a null receiver. Otherwise it always returns a UiCustomization with
      * theme type DEFAULT, even when no section is set. Colors are copied only when isValidColorHex

@@ -16,4 +16,8 @@ interface PayU3DS2APIService {
      * isSi defaults to false, and overrides inherit that default.
      */
     fun generatePostData(request: PaymentParams, hash: String, isSi: Boolean = false): Any?
+        = generatePostData(request, hash)
+
+    /** 002's services override this form, 001's the one with isSi; each form reaches the other. */
+    fun generatePostData(request: PaymentParams, hash: String): Any? = generatePostData(request, hash, false)
 }

@@ -1,0 +1,21 @@
+package com.payu.threedsui.uiCustomisation;
+
+/** Stand-in for PayU threedsui's TextCustomization: plain holder of the members this SDK reads (not the real library). */
+public class TextCustomization {
+    private BottomSheetAuthenticationPopupConfiguration bottomSheetAuthenticationPopupConfiguration;
+    private BottomSheetFailureScreenConfiguration bottomSheetFailureScreenConfiguration;
+    private BottomSheetPermissionPopupConfiguration bottomSheetPermissionPopupConfiguration;
+    private BottomSheetRegistrationSuccessfulPopupConfiguration bottomSheetRegistrationSuccessfulPopupConfiguration;
+    private BottomSheetSimBindingProcessingPopupConfiguration bottomSheetSimBindingProcessingPopupConfiguration;
+
+    public BottomSheetAuthenticationPopupConfiguration getBottomSheetAuthenticationPopupConfiguration() { return bottomSheetAuthenticationPopupConfiguration; }
+    public void setBottomSheetAuthenticationPopupConfiguration(BottomSheetAuthenticationPopupConfiguration bottomSheetAuthenticationPopupConfiguration) { this.bottomSheetAuthenticationPopupConfiguration = bottomSheetAuthenticationPopupConfiguration; }
+    public BottomSheetFailureScreenConfiguration getBottomSheetFailureScreenConfiguration() { return bottomSheetFailureScreenConfiguration; }
+    public void setBottomSheetFailureScreenConfiguration(BottomSheetFailureScreenConfiguration bottomSheetFailureScreenConfiguration) { this.bottomSheetFailureScreenConfiguration = bottomSheetFailureScreenConfiguration; }
+    public BottomSheetPermissionPopupConfiguration getBottomSheetPermissionPopupConfiguration() { return bottomSheetPermissionPopupConfiguration; }
+    public void setBottomSheetPermissionPopupConfiguration(BottomSheetPermissionPopupConfiguration bottomSheetPermissionPopupConfiguration) { this.bottomSheetPermissionPopupConfiguration = bottomSheetPermissionPopupConfiguration; }
+    public BottomSheetRegistrationSuccessfulPopupConfiguration getBottomSheetRegistrationSuccessfulPopupConfiguration() { return bottomSheetRegistrationSuccessfulPopupConfiguration; }
+    public void setBottomSheetRegistrationSuccessfulPopupConfiguration(BottomSheetRegistrationSuccessfulPopupConfiguration bottomSheetRegistrationSuccessfulPopupConfiguration) { this.bottomSheetRegistrationSuccessfulPopupConfiguration = bottomSheetRegistrationSuccessfulPopupConfiguration; }
+    public BottomSheetSimBindingProcessingPopupConfiguration getBottomSheetSimBindingProcessingPopupConfiguration() { return bottomSheetSimBindingProcessingPopupConfiguration; }
+    public void setBottomSheetSimBindingProcessingPopupConfiguration(BottomSheetSimBindingProcessingPopupConfiguration bottomSheetSimBindingProcessingPopupConfiguration) { this.bottomSheetSimBindingProcessingPopupConfiguration = bottomSheetSimBindingProcessingPopupConfiguration; }
+}

@@ -1,0 +1,15 @@
+package com.wibmo.tridentity.sdk.theme;
+
+/** Stand-in for the Tridentity SDK's BottomSheetFailureScreenConfiguration: plain holder of the members this SDK sets (not the real library). */
+public class BottomSheetFailureScreenConfiguration {
+    private String buttonText;
+    private String headerTextForContents;
+    private String subTextForContents;
+
+    public String getButtonText() { return buttonText; }
+    public void setButtonText(String buttonText) { this.buttonText = buttonText; }
+    public String getHeaderTextForContents() { return headerTextForContents; }
+    public void setHeaderTextForContents(String headerTextForContents) { this.headerTextForContents = headerTextForContents; }
+    public String getSubTextForContents() { return subTextForContents; }
+    public void setSubTextForContents(String subTextForContents) { this.subTextForContents = subTextForContents; }
+}
