@@ -17,7 +17,7 @@ import java.security.SecureRandom
  */
 object StandInAcs {
     const val MAX_OTP_ATTEMPTS = 3
-    const val MAX_RESENDS = 5
+    const val MAX_RESENDS = 2
 
     /** The card holder ticks "remember this device" (consent to biometric registration). */
     var consentGiven = false
