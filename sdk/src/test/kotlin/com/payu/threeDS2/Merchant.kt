@@ -3,6 +3,7 @@ package com.payu.threeDS2
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.payu.paymentparamhelper.HashCommand
+import com.payu.paymentparamhelper.PaymentParams
 import com.payu.payuanalytics.analytics.model.ClevertapAnalytics
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
 import com.payu.standin.gateway.StandInGateway
@@ -25,6 +26,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.UUID
 
 const val KEY = "merchant-key"
@@ -64,6 +66,13 @@ class MfaRecorder : Recorder(), PayU3DS2MFACallback {
     }
 }
 
+fun paymentParams(card: String, txnId: String = "txn-" + UUID.randomUUID()) = PaymentParams().apply {
+    key = KEY; this.txnId = txnId; amount = "10.00"; productInfo = "book"; firstName = "Asha"
+    email = "asha@example.com"; phone = "9999999999"; surl = "https://merchant.example/ok"
+    furl = "https://merchant.example/fail"; cardNumber = card; nameOnCard = "Asha"; expiryMonth = "12"
+    expiryYear = "2030"; cvv = "123"
+}
+
 /** Runs main-looper tasks until [poll] gives a value (at most about 20 s). */
 fun <T : Any> await(what: String = "a result", poll: () -> T?): T {
     val main = shadowOf(Looper.getMainLooper())
@@ -82,6 +91,7 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 abstract class MerchantTest {
     lateinit var gateway: StandInGateway
     lateinit var activity: MerchantActivity
+    lateinit var screen: ActivityController<MerchantActivity>
 
     @Before
     fun startMerchant() {
@@ -95,7 +105,8 @@ abstract class MerchantTest {
         PayUAnalytics.outbox.clear()
         ClevertapAnalytics.outbox.clear()
         gateway = StandInGateway.start().merchant(KEY, SALT)
-        activity = Robolectric.buildActivity(MerchantActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MerchantActivity::class.java).setup()
+        activity = screen.get()
     }
 
     @After
@@ -105,6 +116,15 @@ abstract class MerchantTest {
         PayU3DS2.initialise(KEY, "req-" + UUID.randomUUID(), activity, config)
 
     fun deviceDetails(): PArqResponse = PayU3DS2.extractDeviceDetails(CardData("5123456789012346")).response as PArqResponse
+
+    /** Initialise, device details, then the merchant's challenge call; gives the parameter used. */
+    fun startChallenge(listener: Recorder, config: PayU3DS2Config = PayU3DS2Config(), parameter: ChallengeParameter = challenge()): ChallengeParameter {
+        initialise(config)
+        deviceDetails()
+        if (listener is MfaRecorder) PayU3DS2.initiateChallengeWithMFA(activity, parameter, listener)
+        else PayU3DS2.initiateChallenge(activity, parameter, listener)
+        return parameter
+    }
 
     fun challenge(acsTransactionID: String? = UUID.randomUUID().toString()) =
         ChallengeParameter("3ds-" + UUID.randomUUID(), acsTransactionID, "3DS_LOA_ACS_STANDIN_020200_00001", "signed")

@@ -126,7 +126,8 @@ class StandInGateway private constructor() : Closeable {
                 JSONObject().put("acsURL", "https://acs.bank.example/challenge").put("sdkTransID", sdk.optString("sdkTransID"))
                     .toString().toByteArray()))
             .put("referenceId", referenceId)
-        if (bin.mfaEnrolled) {
+        // MFA data goes only to an SDK that declares an MFA version
+        if (bin.mfaEnrolled && sdk.optString("mfaVersion").isNotEmpty()) {
             val client = "tdy-" + bin.issuingBank.lowercase()
             val card = "card-" + sha512(form["ccnum"].orEmpty()).take(16)
             postToBank.put("mfaParams", JSONObject().put("messageType", "01").put("name", "Biometric")

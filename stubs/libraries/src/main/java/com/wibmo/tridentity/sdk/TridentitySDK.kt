@@ -12,8 +12,8 @@ import org.json.JSONObject
 /**
  * Stand-in for the device-binding (biometric sign-in) SDK and its service (not the real one):
  * registrations are kept in memory per uid. configSdk accepts the client ids the issuer enrolled
- * ([enrolClient]); the card holder's biometric always passes. Results reach the callbacks on the
- * main thread.
+ * ([enrolClient]); [biometricPasses] is how the card holder's fingerprint check goes. Results reach
+ * the callbacks on the main thread.
  */
 class TridentitySDK private constructor() {
     private val main = Handler(Looper.getMainLooper())
@@ -25,6 +25,7 @@ class TridentitySDK private constructor() {
     /** The configuration of the last successful configSdk. */
     var config: JSONObject? = null
         private set
+    var biometricPasses = true
     /** uids of the transactions processed, in order. */
     val transactions = mutableListOf<String>()
 
@@ -43,6 +44,7 @@ class TridentitySDK private constructor() {
     fun reset() {
         clients.clear(); registrations.clear(); deregistered.clear(); revoked.clear(); transactions.clear()
         config = null
+        biometricPasses = true
     }
 
     fun configSdk(activity: AppCompatActivity, json: JSONObject, callback: ConfigStatusCallback) = post {
@@ -63,6 +65,7 @@ class TridentitySDK private constructor() {
         when {
             clientId == null -> callback.onError(1003, "SDK not configured")
             uid.isEmpty() -> callback.onError(2001, "uid missing")
+            !biometricPasses -> callback.onError(2002, "Biometric verification failed")
             else -> {
                 callback.onRegistrationProgress(JSONObject().put("message", "biometric_verified").toString())
                 registrations[uid] = clientId
@@ -96,6 +99,8 @@ class TridentitySDK private constructor() {
             callback.onError(1003, "SDK not configured")
         } else if (uid !in registrations) {
             callback.onError(5001, "Card not registered on this device")
+        } else if (!biometricPasses) {
+            callback.onError(5002, "Biometric verification failed")
         } else {
             transactions += uid
             callback.onTransactionProgress(JSONObject().put("message", "biometric_verified").toString())
