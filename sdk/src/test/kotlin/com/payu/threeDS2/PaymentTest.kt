@@ -130,7 +130,7 @@ class PaymentTest : MerchantTest() {
         layer.logDataFailure("ui_step", "failed", null, 500)
         layer.logDataWithAdditionalKeys("ui_step", "extra", mapOf("screen" to "otp"), null)
         val events = await("the UI events") {
-            PayUAnalytics.outbox.map(::JSONObject).filter { it.optString("event_key") == "ui_step" }.takeIf { it.size == 3 }
+            PayUAnalytics.outbox.toTypedArray().map(::JSONObject).filter { it.optString("event_key") == "ui_step" }.takeIf { it.size == 3 }
         }
         assertEquals(listOf("shown", "failed", "extra"), events.map { it.getString("event_value") })
         assertEquals(500, events[1].getInt("error_code"))
