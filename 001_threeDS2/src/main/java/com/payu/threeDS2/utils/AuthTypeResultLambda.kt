@@ -11,7 +11,7 @@ import com.wibmo.tridentity.sdk.TridentitySDK
 import org.json.JSONObject
 
 /**
- * Handles the choice made on the mode-selection screen. For TRIDENTITY, token carries the status
+ * Handles the choice made on the mode-selection screen. For OTP, token carries the status
  * and error carries the reason code.
  */
 internal class AuthTypeResultLambda(
