@@ -2,6 +2,7 @@ package com.payu.threeDS2
 
 import com.payu.paymentparamhelper.HashCommand
 import com.payu.paymentparamhelper.PaymentParams
+import com.payu.standin.gateway.StandInGateway
 import com.payu.threeDS2.config.PayU3DS2Config
 import com.payu.threeDS2.config.SdkConfig
 import com.payu.threeDS2.network.ThreeDS2ApiLayer
@@ -139,7 +140,7 @@ class GatewayTest : MerchantTest() {
         layer.generateFallbackPostData(HashCommand.PaymentHash, merchant) { postData = it }
         val body = await("the fallback post data") { postData }
         assertFalse(body.contains("threeDS2RequestData"))
-        assertTrue(body.contains("hash=" + StandInGatewayHash.of(merchant.hashRequests.single())))
+        assertTrue(body.contains("hash=" + StandInGateway.sha512("${merchant.hashRequests.single()}|$SALT")))
         assertTrue(body.contains("sdk_platform="))
     }
 
@@ -149,8 +150,4 @@ class GatewayTest : MerchantTest() {
         layer.getBankJS("https://bank.gateway.example/js/HDFC.js")
         assertEquals("window.payuBank = { code: 'HDFC' };", File(activity.filesDir, "initialize").readText())
     }
-}
-
-object StandInGatewayHash {
-    fun of(hashString: String) = com.payu.standin.gateway.StandInGateway.sha512("$hashString|$SALT")
 }

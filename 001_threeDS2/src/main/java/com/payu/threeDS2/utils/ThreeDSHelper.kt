@@ -66,7 +66,6 @@ internal object ThreeDSHelper {
     fun initializeSdk(activity: Activity, payU3DS2Config: PayU3DS2Config): PayU3DS2Response {
         config = payU3DS2Config
         customUiModeSupported = !payU3DS2Config.supportedUIMode.isNullOrEmpty()
-        AnalyticsLogger.logEvent(activity, "PayU_Cards_Init", "init_params", LoggingConstants.THREE_DS_INITIALIZATION_STARTED)
         return try {
             val service = ThreeDS2Service.INSTANCE
             service.initialize(
