@@ -57,7 +57,7 @@ class MfaTest : MerchantTest() {
         StandInAcs.consentGiven = false
     }
 
-    /** The last PayU analytics event with this key and value, once it is logged. */
+    /** The last gateway-analytics (`PayUAnalytics`) event with this key and value, once it is logged. */
     private fun event(key: String, value: String) = await("event $key $value") {
         PayUAnalytics.outbox.toTypedArray().map(::JSONObject)
             .lastOrNull { it.optString("event_key") == key && it.optString("event_value") == value }

@@ -513,7 +513,7 @@ object AnalyticsLogger {
 }
 
 /**
- * AnalyticsLogger's PayU events under the names the network and device-binding classes log with
+ * AnalyticsLogger's gateway-analytics (`PayUAnalytics`) events under the names the network and device-binding classes log with
  * (`payUAnalytics.logEvent`, `AnalyticsLogger.payUAnalytics.logEvent / logFailure`).
  */
 internal object PayUEventLog {

@@ -2,7 +2,7 @@ package com.payu.paymentparamhelper.threeDS2Params;
 
 import java.util.List;
 
-/** Stand-in for PayU paymentparamhelper's SDKDeviceRenderOptions: plain holder of the render option members this SDK sets (not the real library). */
+/** Stand-in for the payment-param helper's SDKDeviceRenderOptions: plain holder of the render option members this SDK sets (not the real library). */
 public class SDKDeviceRenderOptions {
     private String sdkInterface;
     private List<String> sdkUiType;

@@ -1,6 +1,6 @@
 package com.payu.paymentparamhelper.threeDS2Params;
 
-/** Stand-in for PayU paymentparamhelper's SDKEphemParams: plain holder of the ephemeral public key members this SDK sets (not the real library). */
+/** Stand-in for the payment-param helper's SDKEphemParams: plain holder of the ephemeral public key members this SDK sets (not the real library). */
 public class SDKEphemParams {
     private String crv;
     private String kty;

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for PayU paymentparamhelper's SDKInfo: plain holder of the members this SDK sets, rendered as JSON by toString() (not the real library). */
+/** Stand-in for the payment-param helper's SDKInfo: plain holder of the members this SDK sets, rendered as JSON by toString() (not the real library). */
 public class SDKInfo {
     private String sdkEncData;
     private String sdkAppID;

@@ -2,7 +2,7 @@ package com.payu.threedsui.uiCustomisation;
 
 import com.payu.threedsui.uiCustomisation.enums.ButtonTextCaseType;
 
-/** Stand-in for PayU threedsui's BottomSheetCustomisation: plain holder of the members this SDK reads (not the real library). */
+/** Stand-in for the payment-UI module's BottomSheetCustomisation: plain holder of the members this SDK reads (not the real library). */
 public class BottomSheetCustomisation {
     private String buttonBackgroundColor;
     private String textFontColor;

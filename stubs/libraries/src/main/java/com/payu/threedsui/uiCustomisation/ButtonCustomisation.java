@@ -2,7 +2,7 @@ package com.payu.threedsui.uiCustomisation;
 
 import com.payu.threedsui.uiCustomisation.enums.ButtonTextCaseType;
 
-/** Stand-in for PayU threedsui's ButtonCustomisation: plain holder of the members this SDK reads (not the real library). */
+/** Stand-in for the payment-UI module's ButtonCustomisation: plain holder of the members this SDK reads (not the real library). */
 public class ButtonCustomisation {
     private Integer textFontSize;
     private ButtonTextCaseType textCaseType;

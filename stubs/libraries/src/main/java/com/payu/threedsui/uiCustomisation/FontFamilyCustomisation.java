@@ -1,6 +1,6 @@
 package com.payu.threedsui.uiCustomisation;
 
-/** Stand-in for PayU threedsui's FontFamilyCustomisation: plain holder of the members this SDK reads (not the real library). */
+/** Stand-in for the payment-UI module's FontFamilyCustomisation: plain holder of the members this SDK reads (not the real library). */
 public class FontFamilyCustomisation {
     private String headerFontFamily;
     private String subTextFontFamily;

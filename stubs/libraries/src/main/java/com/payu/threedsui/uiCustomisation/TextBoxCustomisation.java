@@ -2,7 +2,7 @@ package com.payu.threedsui.uiCustomisation;
 
 import com.payu.threedsui.uiCustomisation.enums.FontName;
 
-/** Stand-in for PayU threedsui's TextBoxCustomisation: plain holder of the members this SDK reads (not the real library). */
+/** Stand-in for the payment-UI module's TextBoxCustomisation: plain holder of the members this SDK reads (not the real library). */
 public class TextBoxCustomisation {
     private String textColor;
     private FontName textFontName;

@@ -6,7 +6,7 @@ import com.payu.payuanalytics.analytics.model.AnalyticsType
 import com.payu.payuanalytics.analytics.model.ClevertapAnalytics
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
 
-/** Stand-in for the analytics library's factory: hands out the PayU or CleverTap backend. */
+/** Stand-in for the analytics library's factory: hands out the gateway's (`PayUAnalytics`) or the CleverTap backend. */
 class AnalyticsFactory @JvmOverloads constructor(
     private val context: Context,
     private val config: AnalyticsConfig? = null
