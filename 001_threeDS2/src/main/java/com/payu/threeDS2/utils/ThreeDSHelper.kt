@@ -50,9 +50,6 @@ internal object ThreeDSHelper {
     val activityReference: WeakReference<Activity>? get() = activityRef
     /** OTP resends on the current ACS transaction. */
     var attemptCount = 0
-    var errorCount: Int
-        get() = attemptCount
-        set(value) { attemptCount = value }
     /** The ACS transaction id of the last challenge screen data, which the resend limit applies to. */
     var lastErrorMessage: String? = null
     /** Waits for the host activity to come back before an MFA step runs on it. */

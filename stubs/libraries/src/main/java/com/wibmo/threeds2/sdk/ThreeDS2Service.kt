@@ -50,10 +50,6 @@ class ThreeDS2Service private constructor() {
         return Transaction(this, messageVersion ?: "2.2.0")
     }
 
-    fun cleanup() {
-        initialised = false
-    }
-
     companion object {
         @JvmStatic
         val INSTANCE = ThreeDS2Service()

@@ -44,10 +44,6 @@ class WibmoOTPBottomSheet internal constructor(
         if (isShowing) callback.onSubmitClicked(otp)
     }
 
-    fun pressResend() {
-        if (isShowing) callback.onResendClicked()
-    }
-
     fun dismissBottomDialog() {
         isShowing = false
         if (current === this) current = null
