@@ -3,6 +3,8 @@ package com.payu.threeDS2
 import com.payu.payuanalytics.analytics.model.ClevertapAnalytics
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
 import com.payu.threeDS2.config.PayU3DS2Config
+import com.payu.threeDS2.network.PayU3DS2ApiServiceImpl
+import com.payu.threeDS2.network.ThreeDS2ApiLayer
 import com.payu.threeDS2.utils.KeyMaterial
 import com.payu.threeDS2.utils.TokenDecryptor
 import com.payu.threedsbase.data.HeadlessData
@@ -24,13 +26,18 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 import javax.crypto.AEADBadTagException
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import kotlin.math.abs
 
 /** Jobs 18 and 19: analytics events, the merchant's UI customisation, and the MFA token decryption. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +65,21 @@ class AnalyticsTest : MerchantTest() {
         val loaded = await("the CleverTap event") { ClevertapAnalytics.outbox.toTypedArray().map(::JSONObject).firstOrNull() }
         assertEquals("THREEDS_ACS_LOADED", loaded.getString("evtName"))
         assertEquals(KEY to true, loaded.getJSONObject("evtData").let { it.getString("Merchant Identifier") to it.getBoolean("Is Seamless") })
+    }
+
+    @Test
+    fun timestampsAreUtcWhateverTheDevicesZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            initialise()
+            val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            val logged = JSONObject(await("an event") { PayUAnalytics.outbox.firstOrNull() }).getString("ts")
+            for (ts in listOf(logged, PayU3DS2ApiServiceImpl(ThreeDS2ApiLayer(PayU3DS2Config())).utcDate))
+                assertTrue(ts, abs(utc.parse(ts)!!.time - System.currentTimeMillis()) < 60_000)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

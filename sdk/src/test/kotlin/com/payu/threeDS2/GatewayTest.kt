@@ -5,6 +5,8 @@ import com.payu.paymentparamhelper.PaymentParams
 import com.payu.standin.gateway.StandInGateway
 import com.payu.threeDS2.config.PayU3DS2Config
 import com.payu.threeDS2.config.SdkConfig
+import com.payu.payuanalytics.analytics.model.PayUAnalytics
+import com.payu.threeDS2.network.PayU3DS2ApiLayer
 import com.payu.threeDS2.network.ThreeDS2ApiLayer
 import com.payu.threedsbase.data.CardData
 import com.payu.threedsbase.data.PArqResponse
@@ -88,6 +90,10 @@ class GatewayTest : MerchantTest() {
         val layer = layer()
         val pArs = pay(layer).last<PArsResponse>()!!
         assertEquals("C", pArs.threeDSTransStatus)
+        val logged = await("the logged request") {
+            PayUAnalytics.outbox.toTypedArray().map(::JSONObject).firstOrNull { it.optString("event_value") == "api_params" && it.optString("event_key") == "PayU_Cards_AReq" }
+        }.getString("data")
+        assertTrue(logged.contains("txnid=") && !logged.contains("ccnum=") && !logged.contains("ccvv=") && !logged.contains("ccexpyr="))
         assertTrue(pArs.acsTransID.isNotEmpty())
         val authenticated = Recorder()
         layer.authenticatePayment(authenticated)
@@ -122,6 +128,10 @@ class GatewayTest : MerchantTest() {
         val authorized = Recorder()
         layer.authorizePayment(authorized)
         assertEquals("Transaction authorized", JSONObject(result(authorized).toString()).getString("message"))
+        // the other part's layer, never given an activity, passes the answer on too
+        val withoutActivity = Recorder()
+        PayU3DS2ApiLayer(PayU3DS2Config(), layer.paymentParams).authorizePayment(withoutActivity)
+        assertEquals("Transaction authorized", JSONObject(result(withoutActivity).toString()).getString("message"))
 
         fun authorize(change: PaymentParams.() -> Unit) = Recorder().also {
             layer.paymentParams.change()

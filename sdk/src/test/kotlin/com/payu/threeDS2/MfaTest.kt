@@ -3,7 +3,11 @@ package com.payu.threeDS2
 import android.os.Looper
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
 import com.payu.threeDS2.config.PayU3DS2Config
+import com.payu.threeDS2.utils.ChallengeCallbackAdapter
+import com.payu.threeDS2.utils.InitiateRegistrationCallback
 import com.payu.threeDS2.utils.TridentityFlowCallback
+import com.payu.threeDS2.utils.TridentityManager
+import com.payu.threeDS2.utils.TridentitySdkSession
 import com.payu.threedsbase.config.PayU3DS2MFAResponse
 import com.payu.threedsbase.data.apiResponse.MFAParams
 import com.payu.threedsbase.enums.AuthType
@@ -127,9 +131,10 @@ class MfaTest : MerchantTest() {
     fun intactCheckPrecedesTheChallengeOfABoundCard() {
         register()
         val registered = Recorder()
-        startChallenge(registered, mfaOn, challenge().apply { mfaParams = mfaParams(cardId = "temp-card-1", tempCardId = null) })
+        startChallenge(registered, mfaOn, challenge().apply { mfaParams = mfaParams(cardId = "temp-card-1", tempCardId = "") })
         enterOtp()
         assertEquals("Y", await { registered.last<Map<*, *>>() }["transactionStatus"])
+        assertEquals("temp-card-1" to "tdy_card_id", tridentity.config!!.let { it.getString("uid") to it.getString("card_type") })
         event("PayU_Cards_IntactCheck", "success")
 
         // a binding the card holder removed: code 32, and the challenge still runs
@@ -207,5 +212,25 @@ class MfaTest : MerchantTest() {
         outOfBand(Recorder(), mfaOn).choose(AuthType.OTP, token = "SUCCESS")
         await("the challenge screen") { StandInAcs.currentScreen }
         assertEquals(listOf("temp-card-1"), tridentity.transactions)
+
+        // without the device-binding activity the challenge runs directly
+        val selection = outOfBand(Recorder(), mfaOn)
+        TridentityManager.activityRef = null
+        selection.choose(AuthType.OTP, token = "SUCCESS")
+        await("the challenge screen") { StandInAcs.currentScreen }
+    }
+
+    @Test
+    fun theOtherPartsSessionStopsOnBadInputAndOutlivesItsActivity() {
+        tridentity.enrolClient("tdy-hdfc")
+        val adapter = ChallengeCallbackAdapter(activity, challenge(), TridentityFlow.TRANSACTION, Recorder())
+        TridentitySdkSession.configure(activity, false, null, "tdy-hdfc", null, null, null, 60, 120, "acs-1", TridentityFlow.TRANSACTION, null, adapter)
+        idleMain()
+        assertEquals(null, tridentity.config)
+
+        TridentitySdkSession.activityRef = null
+        val registering = Recorder().also { TridentitySdkSession.callback = it }
+        tridentity.initiateRegistration(activity, JSONObject().put("uid", "temp-card-1"), InitiateRegistrationCallback())
+        assertEquals(34, await { registering.errors.firstOrNull() }.first)
     }
 }

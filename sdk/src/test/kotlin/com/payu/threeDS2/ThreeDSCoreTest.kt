@@ -103,6 +103,7 @@ class ThreeDSCoreTest : MerchantTest() {
     fun headlessChallengeCompletesThroughTheMerchantsSubmit() {
         val listener = Recorder()
         val data = headlessChallenge(listener)
+        assertEquals("https://acs.bank.example/scheme/medium.png", data.paymentSystemImage!!.medium)
         assertEquals(15, act(ACSActionType.SUBMIT, data, "000000").errors.single().first)
         val submitted = act(ACSActionType.SUBMIT, data, StandInAcs.otpSentFor(data.acsTransactionId!!))
         assertEquals(ACSActionType.SUBMIT, submitted.last<PayU3DS2ACSResponse>()!!.actionType)

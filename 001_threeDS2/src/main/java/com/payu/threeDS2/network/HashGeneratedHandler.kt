@@ -51,9 +51,9 @@ class HashGeneratedHandler(private val hashCommand: HashCommand, private val api
                 (apiService.apiLayer as BaseApiLayer).config.isProduction
             }
 
-            // Logged request parameters leave out the 3DS2 request data
+            // Logged request parameters leave out the 3DS2 request data and the card details
             val printResponse = result.result.split("&")
-                .filterNot { it.startsWith("threeDS2RequestData=") }
+                .filterNot { it.substringBefore("=") in setOf("threeDS2RequestData", "ccnum", "ccname", "ccvv", "ccexpmon", "ccexpyr") }
                 .joinToString("&")
 
             ThreeDS2ApiService.logEvent(apiService,"api_params",printResponse, url = request.url)

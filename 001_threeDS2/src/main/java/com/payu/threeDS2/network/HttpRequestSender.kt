@@ -5,6 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -52,11 +53,11 @@ class HttpRequestSender {
                 post(requestBody!!.toRequestBody(mediaType))
                 url(apiEndPoint)
             } else {
-                // Params are joined as key=value& and the trailing & dropped, e.g. {a=1, b=2}
-                // gives "?a=1&b=2"; with none, the URL ends in a bare "?".
+                // Params are joined as key=value& (values URL-encoded) and the trailing & dropped,
+                // e.g. {a=1, b=2} gives "?a=1&b=2"; with none, the URL ends in a bare "?".
                 var queryParams = ""
                 payUNetworkData.queryParams?.forEach { (key, value) ->
-                    queryParams += "$key=$value&"
+                    queryParams += "$key=${URLEncoder.encode(value.toString(), "UTF-8")}&"
                 }
 
                 url("$apiEndPoint?${queryParams.dropLast(1)}")

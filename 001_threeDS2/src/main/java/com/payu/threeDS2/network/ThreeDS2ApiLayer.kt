@@ -332,8 +332,8 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
                 otpAutoReadEnabled && showOtpLoader,
                 bottomSheetCallback,
             )
-            // Auto-read is switched on regardless of otpAutoReadEnabled.
-            OtpBottomSheetCallback.bottomSheet?.setAutoReadEnabled(true)
+            // Auto-read follows the caller's otpAutoReadEnabled.
+            OtpBottomSheetCallback.bottomSheet?.setAutoReadEnabled(otpAutoReadEnabled)
         }
     }
 

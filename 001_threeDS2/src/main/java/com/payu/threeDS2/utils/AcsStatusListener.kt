@@ -45,9 +45,9 @@ class AcsStatusListener(
                     data?.issuerImage?.extraHigh
                 ),
                 paymentSystemImage = ImageDetails(
-                    data?.issuerImage?.medium,
-                    data?.issuerImage?.high,
-                    data?.issuerImage?.extraHigh
+                    data?.psImage?.medium,
+                    data?.psImage?.high,
+                    data?.psImage?.extraHigh
                 )
             )
         )

@@ -16,6 +16,7 @@ import com.payu.threeDS2.enums.ResultStatus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -412,7 +413,7 @@ object AnalyticsLogger {
 
     private fun buildBaseJson(context: Context): JSONObject {
         val ts = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
-            .format(Date())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
         return JSONObject().apply {
             put("ts", ts)

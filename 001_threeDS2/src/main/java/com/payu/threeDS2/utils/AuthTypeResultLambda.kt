@@ -52,7 +52,7 @@ internal class AuthTypeResultLambda(
                     if (it.isNotEmpty()) {
                         // The activity here comes from TridentityManager, not from the
                         // constructor. If the reference is cleared or is not an AppCompatActivity,
-                        // neither Tridentity nor the challenge is launched.
+                        // the challenge is launched directly.
                         val activityRef = TridentityManager.activityRef
                         val activity = activityRef?.get() as? AppCompatActivity
                         if (activityRef != null && activity != null) {
@@ -80,7 +80,7 @@ internal class AuthTypeResultLambda(
                                     callback = challengeLaunchLambda
                                 )
                             )
-                        }
+                        } else challengeLaunchLambda.invoke()
                     } else {
                         challengeLaunchLambda.invoke()
                     }

@@ -391,9 +391,9 @@ internal class ChallengeResultHandler(
                 dataFromWibmoSDK.issuerImage.extraHigh
             ),
             paymentSystemImage = ImageDetails(
-                dataFromWibmoSDK.issuerImage.medium,
-                dataFromWibmoSDK.issuerImage.high,
-                dataFromWibmoSDK.issuerImage.extraHigh
+                dataFromWibmoSDK.psImage.medium,
+                dataFromWibmoSDK.psImage.high,
+                dataFromWibmoSDK.psImage.extraHigh
             )
         )
 

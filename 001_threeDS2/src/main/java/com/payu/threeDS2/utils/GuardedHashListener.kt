@@ -15,9 +15,11 @@ internal class GuardedHashListener(
 ) : PayUHashGeneratedListener {
     override fun onHashGenerated(map: HashMap<*, *>) {
         // Once the timer has fired, the caller has already had the timeout error, so the hash is
-        // dropped.
-        if (!timerFired.element) listener.onHashGenerated(map)
-        // Set even when the hash is dropped, so a later timer run skips its error.
-        hashReceived.element = true
+        // dropped. The timer decides under the same lock, so only one of the two reaches the caller.
+        synchronized(timerFired) {
+            if (!timerFired.element) listener.onHashGenerated(map)
+            // Set even when the hash is dropped, so a later timer run skips its error.
+            hashReceived.element = true
+        }
     }
 }

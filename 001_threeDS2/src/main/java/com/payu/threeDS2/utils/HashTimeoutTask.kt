@@ -17,12 +17,15 @@ internal class HashTimeoutTask(
 ) : TimerTask() {
     override fun run() {
         // The error is reported at most once, and only when no hash arrived. It is posted to the
-        // main thread because TimerTask runs on the Timer's thread.
-        if (!timerFired.element && !hashReceived.element) {
-            Handler(Looper.getMainLooper()).post { reportHashNotReceived(callback) }
+        // main thread because TimerTask runs on the Timer's thread. The hash listener holds the
+        // same lock while it checks and forwards.
+        synchronized(timerFired) {
+            if (!timerFired.element && !hashReceived.element) {
+                Handler(Looper.getMainLooper()).post { reportHashNotReceived(callback) }
+            }
+            // Set even when a hash arrived, so GuardedHashListener withholds any later hash.
+            timerFired.element = true
         }
-        // Set even when a hash arrived, so GuardedHashListener withholds any later hash.
-        timerFired.element = true
     }
 
     companion object {

@@ -5,6 +5,7 @@ import com.payu.threeDS2.enums.Level
 import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.wibmo.tridentity_headless.di.RegistrationStatusCallBack
+import org.json.JSONException
 import org.json.JSONObject
 
 class RegistrationCallback(
@@ -41,7 +42,7 @@ class RegistrationCallback(
             val json = JSONObject(progressJson)
             payUAnalytics.logEvent(activity, "PayU_Cards_Registration", json.optString("message"), progressJson)
             TridentityManager.baseCallback?.onStatusUpdate(json)
-        } catch (e: Exception) {
+        } catch (e: JSONException) {
             payUAnalytics.logEvent(activity, "PayU_Cards_Registration", e.message.orEmpty(), progressJson)
         }
     }

@@ -13,6 +13,7 @@ import com.wibmo.threeds2.sdk.cfg.Warning
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object ThreeDS2Utils {
 
@@ -129,7 +130,7 @@ object ThreeDS2Utils {
 
     /**
      * A new formatter is built on each call, so no SimpleDateFormat instance is shared between
-     * threads. It uses the device default time zone.
+     * threads. The time is given in UTC, as its 'Z' says.
      */
     fun getUTCDate(): String = currentTimestamp()
 
@@ -137,5 +138,5 @@ object ThreeDS2Utils {
         SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             Locale.getDefault()
-        ).format(Date())
+        ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 }

@@ -5,6 +5,7 @@ import com.payu.threeDS2.enums.Level
 import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.wibmo.tridentity_headless.di.UpdateTransactionCallback
+import org.json.JSONException
 import org.json.JSONObject
 
 class TransactionCallback(
@@ -31,7 +32,7 @@ class TransactionCallback(
             val json = JSONObject(progressJson)
             payUAnalytics.logEvent(activity, "PayU_Cards_Transaction", json.optString("message"), progressJson)
             TridentityManager.baseCallback?.onStatusUpdate(json)
-        } catch (e: Exception) {
+        } catch (e: JSONException) {
             payUAnalytics.logEvent(activity, "PayU_Cards_Transaction", e.message.orEmpty(), progressJson)
         }
     }

@@ -133,7 +133,7 @@ object TridentityManager {
         put("version", "3.0.0")
       }.toString())
       put("sdk_version", "3.0.0")
-      if(tempCardId != null)
+      if(!tempCardId.isNullOrEmpty())
         put("card_type", "temp_card_id")
       else put("card_type", "tdy_card_id")
       put("message_type", SdkConfig.getSessionData()?.messageType)

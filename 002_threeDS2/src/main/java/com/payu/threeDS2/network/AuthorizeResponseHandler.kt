@@ -13,23 +13,23 @@ import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 internal class AuthorizeResponseHandler(val apiService: AuthorizePaymentApiService,
                                         val callback: PayU3DS2Callback) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any, executionTime: Long) {
-        // activity must be non-null, or !! throws and the callback never runs.
-        LoggingUtils.logMessage(
-            activity = apiService.apiLayer.activity!!,
+        // Logged only when the layer has an activity; the callback runs either way.
+        apiService.apiLayer.activity?.let { LoggingUtils.logMessage(
+            activity = it,
             tag = LoggingConstants.AUTHORIZE_PAYMENT_TAG,
             message = PayU3DS2Constants.EMPTY_STRING,
             executionTime = executionTime
-        )
+        ) }
         callback.onSuccess(response)
     }
 
     override fun onFailure(errorCode: Int, errorMessage: String, executionTime: Long) {
-        LoggingUtils.logMessage(
-            activity = apiService.apiLayer.activity!!,
+        apiService.apiLayer.activity?.let { LoggingUtils.logMessage(
+            activity = it,
             tag = LoggingConstants.AUTHORIZE_PAYMENT_TAG,
             message = LoggingConstants.LOGGING_ERROR_KEY + errorMessage,
             executionTime
-        )
+        ) }
         // The errorCode from the network layer reaches the caller unchanged.
         callback.onError(errorCode, errorMessage)
     }

@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 class NetworkClient {
@@ -73,11 +74,11 @@ class NetworkClient {
                 //Setting query param
                 var queryParam = ""
                 // With {a=1, b=2} this builds "a=1&b=2&", and dropLast(1) removes the trailing
-                // '&'. With no params the URL ends in a bare "?".
+                // '&'. Values are URL-encoded. With no params the URL ends in a bare "?".
                 payUNetworkData.queryParams?.forEach {
                     val key = it.key
                     val value = it.value
-                    queryParam += "${key}=${value}" + "&"
+                    queryParam += "${key}=${URLEncoder.encode(value.toString(), "UTF-8")}" + "&"
                 }
 
                 //Adding URL with query param

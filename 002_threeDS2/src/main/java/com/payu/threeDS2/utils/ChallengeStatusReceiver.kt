@@ -225,8 +225,7 @@ class ChallengeStatusReceiver(
             activity, ACSPageEvents.THREEDS_ACS_LOADED.name, "", ThreeDS2Helper.customUiModeSupported
         )
         ThreeDS2Helper.lastErrorMessage = uiData.acsTransactionID
-        // Here uiData and issuerImage are read without null checks. Both image slots get the same
-        // triple.
+        // Here uiData and its images are read without null checks.
         callback.onSuccess(
             HeadlessData(
                 acsTransactionId = uiData.acsTransactionID,
@@ -237,9 +236,9 @@ class ChallengeStatusReceiver(
                     uiData.issuerImage.extraHigh
                 ),
                 paymentSystemImage = ImageDetails(
-                    uiData.issuerImage.medium,
-                    uiData.issuerImage.high,
-                    uiData.issuerImage.extraHigh
+                    uiData.psImage.medium,
+                    uiData.psImage.high,
+                    uiData.psImage.extraHigh
                 )
             )
         )

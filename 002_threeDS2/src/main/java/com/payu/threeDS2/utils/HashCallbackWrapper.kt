@@ -9,12 +9,15 @@ class HashCallbackWrapper(private val timedOut: Ref.BooleanRef,
                                    private val responded: Ref.BooleanRef) : PayUHashGeneratedListener{
     /**
      * A hash arriving after the timeout is dropped because the error was already reported.
-     * Responded is set either way.
+     * Responded is set either way, under the lock the timeout task takes, so only one of the two
+     * reaches the caller.
      */
     override fun onHashGenerated(map: HashMap<*, *>) {
-        if(!timedOut.element) {
-            hashListener.onHashGenerated(map)
+        synchronized(timedOut) {
+            if(!timedOut.element) {
+                hashListener.onHashGenerated(map)
+            }
+            responded.element = true
         }
-        responded.element = true
     }
 }

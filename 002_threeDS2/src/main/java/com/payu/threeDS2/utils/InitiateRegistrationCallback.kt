@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Maps the initiateRegistration result onto the session callback; every failure path reports code
- * 34.
+ * 34, and is logged while the session's activity is still there.
  */
 class InitiateRegistrationCallback: RegistrationStatusCallBack {
     override fun onSuccess(event: JSONObject) {
@@ -20,13 +20,13 @@ class InitiateRegistrationCallback: RegistrationStatusCallBack {
             if (it.equals("registration_comm_success", true)) {
                 TridentitySdkSession.callback?.onSuccess(it)
             } else {
-                LoggingUtils.logMessage(
-                    TridentitySdkSession.activityRef?.get()!!,
+                TridentitySdkSession.activityRef?.get()?.let { LoggingUtils.logMessage(
+                    it,
                     "initiateRegistration",
                     "Registration failed",
                     Priority.HIGH,
                     LogLevel.ERROR
-                )
+                ) }
                 TridentitySdkSession.callback?.onError(
                     34,
                     "Registration failed"
@@ -34,13 +34,13 @@ class InitiateRegistrationCallback: RegistrationStatusCallBack {
             }
         } ?: run {
             // Reached when the status is missing or no callback is registered
-            LoggingUtils.logMessage(
-                TridentitySdkSession.activityRef?.get()!!,
+            TridentitySdkSession.activityRef?.get()?.let { LoggingUtils.logMessage(
+                it,
                 "initiateRegistration",
                 "Registration failed",
                 Priority.HIGH,
                 LogLevel.ERROR
-            )
+            ) }
             TridentitySdkSession.callback?.onError(
                 34,
                 "Registration failed"
@@ -49,13 +49,13 @@ class InitiateRegistrationCallback: RegistrationStatusCallBack {
     }
 
     override fun onError(code: Int, error: String) {
-        LoggingUtils.logMessage(
-            TridentitySdkSession.activityRef?.get()!!,
+        TridentitySdkSession.activityRef?.get()?.let { LoggingUtils.logMessage(
+            it,
             "initiateRegistration",
             "$code $error",
             Priority.HIGH,
             LogLevel.ERROR
-        )
+        ) }
         // Keeps the SDK's message but replaces its code with 34; the original code is only logged.
         TridentitySdkSession.callback?.onError(34, error)
     }

@@ -13,10 +13,11 @@ import com.payu.threeDS2.enums.Priority
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 
 object LoggingUtils {
     private var payUAnalytics: PayUAnalytics? = null
-    private var activity: Activity? = null
+    private var activity: WeakReference<Activity>? = null
     /**
      * Common fields sent with every log event. The device details drop the memory percentage on
      * any failure.
@@ -38,7 +39,7 @@ object LoggingUtils {
         logData.put("sdk_version", "1.0.29-alpha10")
         logData.put("platform", "Android")
         // Reads the activity cached by logMessage.
-        val versionName = activity?.applicationContext?.packageName
+        val versionName = activity?.get()?.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName }
         logData.put("application_version", versionName)
         logData.put(
             "logging_sdk",
@@ -84,7 +85,7 @@ object LoggingUtils {
      */
     fun logMessage(activity: Activity, key: String, msg: String) {
         if(payUAnalytics == null) {
-            this.activity = activity
+            this.activity = WeakReference(activity)
             payUAnalytics = AnalyticsFactory(activity).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics?
         }
         val logData = buildDeviceInfo(activity)
@@ -100,7 +101,7 @@ object LoggingUtils {
                    eventType: LogLevel,
                    sdkTime: Long = 0) {
         if(payUAnalytics == null) {
-            this.activity = activity
+            this.activity = WeakReference(activity)
             payUAnalytics = AnalyticsFactory(activity).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics?
         }
         val logData = buildDeviceInfo(activity)
@@ -115,7 +116,7 @@ object LoggingUtils {
 
     fun logMessage(activity: Activity, tag: String, message: String, executionTime: Long) {
         if(payUAnalytics == null) {
-            this.activity = activity
+            this.activity = WeakReference(activity)
             payUAnalytics = AnalyticsFactory(activity).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics?
         }
         val logData = buildDeviceInfo(activity)

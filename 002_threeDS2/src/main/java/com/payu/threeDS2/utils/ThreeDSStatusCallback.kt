@@ -31,8 +31,7 @@ class ThreeDSStatusCallback(
         if (type == ActionType.RESEND) {
             responseMsg = "Resend OTP successful"
         }
-        // data may be null, and then every HeadlessData and ImageDetails field is null. Both image
-        // slots get the same medium/high/extraHigh triple.
+        // data may be null, and then every HeadlessData and ImageDetails field is null.
         val payu3DS2ACSResponse =
             PayU3DS2ACSResponse(
                 responseMsg,
@@ -42,9 +41,9 @@ class ThreeDSStatusCallback(
                 ImageDetails(data?.issuerImage?.medium,
                     data?.issuerImage?.high,
                     data?.issuerImage?.extraHigh),
-                    ImageDetails(data?.issuerImage?.medium,
-                        data?.issuerImage?.high,
-                        data?.issuerImage?.extraHigh))
+                    ImageDetails(data?.psImage?.medium,
+                        data?.psImage?.high,
+                        data?.psImage?.extraHigh))
             )
         callback.onSuccess(payu3DS2ACSResponse)
     }

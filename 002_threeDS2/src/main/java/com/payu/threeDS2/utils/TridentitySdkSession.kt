@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /**
- * Process-wide state shared by the callbacks; each configure call overwrites every field,
- * including with nulls.
+ * Process-wide state shared by the callbacks; each configure call that passes its checks overwrites
+ * every field, including with nulls.
  */
 object TridentitySdkSession {
 
@@ -40,7 +40,7 @@ object TridentitySdkSession {
         config: PayU3DS2Config?,
         callback: ChallengeCallbackAdapter,
     ) {
-        // Only the first failing check is reported, and both checks use code 35.
+        // Only the first failing check is reported, and both checks use code 35. Either ends the call.
         if (clientId.isNullOrEmpty()) {
             LoggingUtils.logMessage(
                 appCompatActivity,
@@ -49,7 +49,7 @@ object TridentitySdkSession {
                 Priority.HIGH,
                 LogLevel.ERROR
             )
-            callback.onError(35, "Client Id cannot be null")
+            return callback.onError(35, "Client Id cannot be null")
         } else if (tempCardId.isNullOrEmpty() && cardId.isNullOrEmpty()) {
             LoggingUtils.logMessage(
                 appCompatActivity,
@@ -58,7 +58,7 @@ object TridentitySdkSession {
                 Priority.HIGH,
                 LogLevel.ERROR
             )
-            callback.onError(35, "TempCardId and CardId both are missing")
+            return callback.onError(35, "TempCardId and CardId both are missing")
         }
         // Held weakly so the session object does not keep the activity alive.
         this.activityRef = WeakReference(appCompatActivity)

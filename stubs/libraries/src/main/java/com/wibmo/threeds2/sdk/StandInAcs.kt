@@ -111,6 +111,10 @@ object StandInAcs {
                 UIData.Image(
                     "https://acs.bank.example/logo/medium.png", "https://acs.bank.example/logo/high.png",
                     "https://acs.bank.example/logo/extra-high.png"
+                ),
+                UIData.Image(
+                    "https://acs.bank.example/scheme/medium.png", "https://acs.bank.example/scheme/high.png",
+                    "https://acs.bank.example/scheme/extra-high.png"
                 )
             )
 
