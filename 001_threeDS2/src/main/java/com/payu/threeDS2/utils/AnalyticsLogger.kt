@@ -13,10 +13,6 @@ import com.payu.threeDS2.config.SdkConfig
 import com.payu.threeDS2.enums.Level
 import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -412,8 +408,7 @@ object AnalyticsLogger {
     // ── Builds the base JSON (common across all events) ────────────────────────
 
     private fun buildBaseJson(context: Context): JSONObject {
-        val ts = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
-            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+        val ts = ThreeDS2Utils.currentTimestamp()
 
         return JSONObject().apply {
             put("ts", ts)
