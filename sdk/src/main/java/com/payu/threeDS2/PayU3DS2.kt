@@ -69,8 +69,8 @@ object PayU3DS2 {
         config: PayU3DS2Config
     ): PayU3DS2Response {
         // The IDs are stored before validation and cleared again below if it fails.
-        SdkConfig.appSecret = requestId
-        SdkConfig.appId = key
+        SdkConfig.requestId = requestId
+        SdkConfig.key = key
         // Used only to report how long a failed validation took.
         var startTime = System.currentTimeMillis()
         AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = "initialize ThreeDS SDK initialisation Started ${config}", eventAction = "init_params")
@@ -85,7 +85,7 @@ object PayU3DS2 {
         if (validationError.isNotEmpty()) {
             AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
             // Clearing both values means a rejected call leaves no IDs from the bad input behind.
-            SdkConfig.appId = null; SdkConfig.appSecret = null
+            SdkConfig.key = null; SdkConfig.requestId = null
             return PayU3DS2Response(failure = 1, message = validationError)
         }
         apiLayer = ThreeDS2ApiLayer(config)
@@ -210,9 +210,9 @@ object PayU3DS2 {
         paymentParams: PaymentParams,
         callback: PayU3DS2PaymentCallback
     ) {
-        SdkConfig.appId = paymentParams.key
-        SdkConfig.appSecret = paymentParams.txnId
-        SdkConfig.debugEnabled = config.authenticateOnly
+        SdkConfig.key = paymentParams.key
+        SdkConfig.requestId = paymentParams.txnId
+        SdkConfig.authenticateOnly = config.authenticateOnly
         SdkUiInitializer.setUseHalfScreenProgressLoader(config.enableMFAViaBiometric)
         var startTime = System.currentTimeMillis()
         AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = "$config $paymentParams", eventAction = "init_params_coupled")
@@ -227,7 +227,7 @@ object PayU3DS2 {
         if (failed) {
             AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
             // Cleared as in initialise, so the IDs from rejected payment params are not kept.
-            SdkConfig.appId = null; SdkConfig.appSecret = null
+            SdkConfig.key = null; SdkConfig.requestId = null
             callback.onError(failure = 1, message = validationError)
             return
         }
@@ -274,7 +274,7 @@ object PayU3DS2 {
 
                     // The count is compared with exactly 3 and checked before it is incremented,
                     // so the third resend still goes through.
-                    if (ThreeDSHelper.attemptCount == 3 && ThreeDSHelper.lastErrorMessage.equals(acsActionParams.acsTransactionID, ignoreCase = false) && acsActionType == ACSActionType.RESEND) {
+                    if (ThreeDSHelper.attemptCount == 3 && ThreeDSHelper.lastAcsTransactionId.equals(acsActionParams.acsTransactionID, ignoreCase = false) && acsActionType == ACSActionType.RESEND) {
                         callback.onError(14, "Resend OTP limit exceeded")
                         return
                     } else {

@@ -97,8 +97,8 @@ abstract class MerchantTest {
     fun startMerchant() {
         ThreeDSHelper.resetState()
         ThreeDSHelper.config = null
-        SdkConfig.appId = null; SdkConfig.appSecret = null; SdkConfig.sessionData = null; SdkConfig.referenceId = null
-        SdkConfig.transactionId = null; SdkConfig.initialized = false; SdkConfig.registered = false; SdkConfig.debugEnabled = false
+        SdkConfig.key = null; SdkConfig.requestId = null; SdkConfig.sessionData = null; SdkConfig.referenceId = null
+        SdkConfig.acsTransactionId = null; SdkConfig.initialized = false; SdkConfig.registered = false; SdkConfig.authenticateOnly = false
         StandInAcs.reset()
         TridentitySDK.getInstance().reset()
         SdkUiInitializer.reset()

@@ -7,27 +7,27 @@ import com.payu.threeDS2.data.MfaParams;
  */
 public abstract class SdkConfig {
   public static String baseUrl;
-  public static String appId;
-  public static boolean debugEnabled;
-  public static String appSecret;
+  public static String key;
+  public static boolean authenticateOnly;
+  public static String requestId;
   public static String merchantName;
   public static String environment;
   /**
    * Boxed, unlike the other flags, but it starts false like them.
    */
-  public static Boolean isTestMode = false;
-  public static String transactionId;
+  public static Boolean deviceDeregistered = false;
+  public static String acsTransactionId;
   public static MfaParams sessionData;
-  public static String locale;
+  public static String merchantTxnId;
   public static boolean initialized;
   public static boolean registered;
   /** Issued by the gateway with a payment answer; the authentication call sends it back. */
   public static String referenceId;
 
   public static MfaParams getSessionData() { return sessionData; }
-  public static String getAppSecret() { return appSecret; }
+  public static String getRequestId() { return requestId; }
   public static String getEnvironment() { return environment; }
   public static String getMerchantName() { return merchantName; }
-  public static String getLocale() { return locale; }
-  public static String getAppId() { return appId; }
+  public static String getMerchantTxnId() { return merchantTxnId; }
+  public static String getKey() { return key; }
 }

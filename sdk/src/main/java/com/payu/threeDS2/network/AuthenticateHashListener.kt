@@ -46,8 +46,8 @@ internal class AuthenticateHashListener(
         val headers = HashMap<String, Any?>()
         val data = HashMap<String, Any?>()
 
-        // SdkConfig.appId must be set, or this throws.
-        headers["key"] = SdkConfig.appId!!
+        // SdkConfig.key must be set, or this throws.
+        headers["key"] = SdkConfig.key!!
         headers["hash"] = hashResponse
         // Uses the same utcDate that went into the hash string, so both values match.
         headers["Date"] = service.utcDate

@@ -26,11 +26,11 @@ import kotlin.jvm.internal.Ref
  */
 class BinInfoService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIService {
     override fun callAPI(request: Any, callback: PayU3DS2Callback) {
-        // cardDetails becomes cardBin. The key always comes from SdkConfig.appId, never from the
+        // cardDetails becomes cardBin. The key always comes from SdkConfig.key, never from the
         // caller. A request that is not a CardBinInfoRequest throws ClassCastException here.
         val paymentParams = PaymentParams().apply {
             this.cardBin = (request as CardBinInfoRequest).cardDetails
-            this.key = SdkConfig.appId
+            this.key = SdkConfig.key
         }
 
         // capture timestamp

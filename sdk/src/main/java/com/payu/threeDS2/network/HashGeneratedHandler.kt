@@ -36,9 +36,9 @@ class HashGeneratedHandler(private val hashCommand: HashCommand, private val api
 
             val request = ApiRequest().apply {
                 url = baseUrl
-                // Written onto the shared service, so once debug sets "2" it stays for later
+                // Written onto the shared service, so once authenticate-only sets "2" it stays for later
                 // requests through the same service.
-                if (SdkConfig.debugEnabled) {
+                if (SdkConfig.authenticateOnly) {
                     apiService.authOnly = "2"
                 }
 

@@ -49,8 +49,8 @@ class PayU3DS2ApiServiceImpl(val apiLayer: ThreeDS2ApiLayer) : PayU3DS2APIServic
     }
 
     override fun generateHash(param: Any, callback: PayU3DS2Callback, payUHashGeneratedListener: PayUHashGeneratedListener) {
-        // param must be a String, and SdkConfig.appId must be set.
-        val hashString = HashStringHelper().getHashString(SdkConfig.appId!!, param as String, utcDate, HashCommand.AuthenticatePaymentHash)
+        // param must be a String, and SdkConfig.key must be set.
+        val hashString = HashStringHelper().getHashString(SdkConfig.key!!, param as String, utcDate, HashCommand.AuthenticatePaymentHash)
         // The timeout task and the listener wrapper get the same two references, so a value set by
         // one is seen by the other.
         val flag = Ref.BooleanRef()

@@ -292,10 +292,10 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     }
 
     /**
-     * Authentication-only mode follows the debug-config flag, not any per-payment setting.
+     * Authentication-only mode follows the flag that initiatePayment stores, not any per-payment setting.
      */
     override val isAuthenticationOnly: Boolean
-        get() = SdkConfig.debugEnabled
+        get() = SdkConfig.authenticateOnly
 
     override fun authenticatePayment(callback: PayU3DS2Callback) {
         // This throws if no payment answer has set the referenceId.

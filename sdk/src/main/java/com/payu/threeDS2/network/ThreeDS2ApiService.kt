@@ -21,7 +21,7 @@ import java.util.Timer
 class ThreeDS2ApiService(val apiLayer: ThreeDS2ApiLayer):
     PayU3DS2APIService {
     /**
-     * Sent as auth_only in the payment body; "1" unless debug mode has switched it to "2".
+     * Sent as auth_only in the payment body; "1" unless authenticate-only has switched it to "2".
      */
     var authOnly = "1"
     override fun validate(paymentParams: PaymentParams): ErrorResponse {

@@ -33,8 +33,8 @@ internal object AnalyticsEventLogger {
         val evtData = HashMap<String, Any>()
         val eventJsonObject = HashMap<String, Any>()
 
-        val payUMetaData = SdkConfig.appSecret  // transaction identifier
-        val merchantIdentifier = SdkConfig.appId
+        val payUMetaData = SdkConfig.requestId  // transaction identifier
+        val merchantIdentifier = SdkConfig.key
 
         eventJsonObject["evtName"] = eventName
         // Kotlin's String? plus turns a null part into the text "null", so identity is never null.

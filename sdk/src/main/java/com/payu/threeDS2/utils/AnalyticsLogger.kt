@@ -426,7 +426,7 @@ object AnalyticsLogger {
             })
             put("logging_sdk", "com.payu.threeDS2")
             put("logging_sdk_version", "3.0.0")
-            put("txn_id", SdkConfig.appSecret)
+            put("txn_id", SdkConfig.requestId)
             val deviceModel = "${Build.MANUFACTURER}_${Build.MODEL}"
             val osApi = Build.VERSION.SDK_INT
             val availableRam = try {
@@ -467,8 +467,8 @@ object AnalyticsLogger {
             data.customerId?.let{analyticsJson.put("customer_id", it)}
             data.merchantId?.let{analyticsJson.put("merchant_id", it)}
             data.messageType?.let{analyticsJson.put("message_type", it)}
-            analyticsJson.put("request_id", SdkConfig.locale)
-            analyticsJson.put("merchant_key", SdkConfig.appId)
+            analyticsJson.put("request_id", SdkConfig.merchantTxnId)
+            analyticsJson.put("merchant_key", SdkConfig.key)
             analyticsJson.put("os_version", Build.VERSION.RELEASE ?: "")
             SdkConfig.merchantName?.let {
                 analyticsJson.put("txn_amount", it)
@@ -499,7 +499,7 @@ object AnalyticsLogger {
             tdyCardId?.let { analyticsJson.put("tdy_card_id", it) }
         }
         // These are added even without session data.
-        SdkConfig.transactionId?.let{ analyticsJson.put("acs_txn_id", it)}
+        SdkConfig.acsTransactionId?.let{ analyticsJson.put("acs_txn_id", it)}
         SdkConfig.environment?.let{analyticsJson.put("merchant_name", it)}
 
         // The argument is changed in place. The returned string is the same content after

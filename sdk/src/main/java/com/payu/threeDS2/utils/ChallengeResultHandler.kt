@@ -379,7 +379,7 @@ internal class ChallengeResultHandler(
         val dataFromWibmoSDK = uiData
         val acsTransId = dataFromWibmoSDK.acsTransactionID
         // The resend limit in PayU3DS2.action applies to this ACS transaction
-        ThreeDSHelper.lastErrorMessage = acsTransId
+        ThreeDSHelper.lastAcsTransactionId = acsTransId
         // Headless rendering data goes to the merchant through onSuccess, not through a completion
         // event.
         val responseToIDP = HeadlessData(

@@ -224,7 +224,7 @@ class ChallengeStatusReceiver(
         ClevertapEventTracker.sendEvent(
             activity, ACSPageEvents.THREEDS_ACS_LOADED.name, "", ThreeDS2Helper.customUiModeSupported
         )
-        ThreeDS2Helper.lastErrorMessage = uiData.acsTransactionID
+        ThreeDS2Helper.lastAcsTransactionId = uiData.acsTransactionID
         // Here uiData and its images are read without null checks.
         callback.onSuccess(
             HeadlessData(

@@ -62,8 +62,8 @@ class ConfigurationCallback(
      */
     override fun onError(code: Int, error: String) {
         payUAnalytics.logEvent(activity, "PayU_Cards_Configuration", "failed", "$code $error", code, Level.High, LogType.Error, status = ResultStatus.Failed)
-        // Test mode is switched on for every failed configuration, whatever the flow.
-        SdkConfig.isTestMode = true
+        // The device counts as de-registered after every failed configuration, whatever the flow.
+        SdkConfig.deviceDeregistered = true
         when (flow) {
             // Registration and deregistration fail straight away as 38 and 39. Other flows first
             // check for an already-deregistered code, else report 36.

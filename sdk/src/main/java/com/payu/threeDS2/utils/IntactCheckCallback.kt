@@ -12,13 +12,13 @@ import com.wibmo.tridentity_headless.di.RegistrationStatusCallBack
 import org.json.JSONObject
 
 /**
- * Success clears test mode and error sets it. Only a case-insensitive registration_comm_success
+ * Success clears the de-registered flag and error sets it. Only a case-insensitive registration_comm_success
  * counts as intact.
  */
 class IntactCheckCallback internal constructor(private val activity: AppCompatActivity, private val uiCustomisation: UICustomisation) : RegistrationStatusCallBack {
 
     override fun onSuccess(event: JSONObject) {
-        SdkConfig.isTestMode = false
+        SdkConfig.deviceDeregistered = false
         val status = event.optJSONObject("subParam")?.optString("customerStatus")
         // A missing subParam yields a null status, which never matches, so it is reported as
         // de-registered (32).
@@ -32,7 +32,7 @@ class IntactCheckCallback internal constructor(private val activity: AppCompatAc
     }
 
     override fun onError(code: Int, error: String) {
-        SdkConfig.isTestMode = true
+        SdkConfig.deviceDeregistered = true
         payUAnalytics.logEvent(activity, "PayU_Cards_IntactCheck", "failed", "$code $error", code, Level.High, LogType.Error, status = ResultStatus.Failed)
         // Codes in this set open the de-register screen. Any other code reaches the base callback
         // as 37, with the original message.

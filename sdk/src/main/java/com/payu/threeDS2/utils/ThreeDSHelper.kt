@@ -51,7 +51,7 @@ internal object ThreeDSHelper {
     /** OTP resends on the current ACS transaction. */
     var attemptCount = 0
     /** The ACS transaction id of the last challenge screen data, which the resend limit applies to. */
-    var lastErrorMessage: String? = null
+    var lastAcsTransactionId: String? = null
     /** Waits for the host activity to come back before an MFA step runs on it. */
     val timer = ActivityResumeWaiter(10.seconds)
 
@@ -111,7 +111,7 @@ internal object ThreeDSHelper {
      */
     fun processChallenge(activity: Activity, parameter: ChallengeParameter, callback: PayU3DS2BaseCallback) {
         activityRef = WeakReference(activity)
-        SdkConfig.transactionId = parameter.acsTransactionID
+        SdkConfig.acsTransactionId = parameter.acsTransactionID
         SdkConfig.sessionData = parameter.mfaParams?.let {
             MfaParams(
                 it.cardId, it.tempCardId, it.bankLogo, it.cardNetworkLogo, it.clientId, it.transactionTimeout,
@@ -133,7 +133,7 @@ internal object ThreeDSHelper {
     fun launchChallenge(activity: Activity, parameter: ChallengeParameter, callback: PayU3DS2BaseCallback) {
         activityRef = WeakReference(activity)
         val current = transaction ?: return callback.onError(6, "Transaction not found, please call extractDeviceDetails first")
-        if (lastErrorMessage != parameter.acsTransactionID) attemptCount = 0
+        if (lastAcsTransactionId != parameter.acsTransactionID) attemptCount = 0
         AnalyticsLogger.logEvent(activity, "PayU_Cards_CReq", "init_params", LoggingConstants.THREE_DS_CHALLENGE_FLOW_INITIATED)
         val startTime = Ref.LongRef().apply { element = System.currentTimeMillis() }
         current.doChallenge(
@@ -161,7 +161,7 @@ internal object ThreeDSHelper {
         threeDS2Service = null
         transaction = null
         attemptCount = 0
-        lastErrorMessage = null
+        lastAcsTransactionId = null
     }
 
     private fun logFailure(activity: Activity, eventKey: String, message: String, latency: Long = 0L) =

@@ -117,7 +117,7 @@ object TridentityManager {
       // A non-empty tempCardId takes priority. For example, tempCardId "" and cardId "abc" give
       // uid "abc".
       put("uid", if (!tempCardId.isNullOrEmpty()) tempCardId else cardId)
-      put("txnId", SdkConfig.getAppSecret())
+      put("txnId", SdkConfig.getRequestId())
       put("acsTxnId", acsTransactionId)
       put("merchantName", SdkConfig.getEnvironment())
       put("mobileNumber", SdkConfig.getSessionData()?.merchantMobileNo)
@@ -125,8 +125,8 @@ object TridentityManager {
       put("cardNetworkLogo", SdkConfig.getSessionData()?.cardNetworkLogo)
       put("merchantId", SdkConfig.getSessionData()?.merchantId)
       put("txnAmount", SdkConfig.getMerchantName())
-      put("merchantTxnId", SdkConfig.getLocale())
-      put("merchantKey", SdkConfig.getAppId())
+      put("merchantTxnId", SdkConfig.getMerchantTxnId())
+      put("merchantKey", SdkConfig.getKey())
       put("sdk_platform", JSONObject().apply {
         put("platform", "Android")
         put("name", "ThreeDS")
