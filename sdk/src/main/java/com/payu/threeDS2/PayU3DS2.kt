@@ -83,7 +83,7 @@ object PayU3DS2 {
         }
 
         if (validationError.isNotEmpty()) {
-            AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
+            AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, resultStatus = ResultStatus.Failed, eventAction = "failed")
             // Clearing both values means a rejected call leaves no IDs from the bad input behind.
             SdkConfig.key = null; SdkConfig.requestId = null
             return PayU3DS2Response(failure = 1, message = validationError)
@@ -116,7 +116,7 @@ object PayU3DS2 {
             // The failure is logged only when an earlier call recorded an activity. Otherwise only
             // the returned response reports it.
             apiLayer?.activity?.let {
-                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_Device_Details", log = errorMessage, errorCode = 1, errorLevel = Level.High, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
+                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_Device_Details", log = errorMessage, errorCode = 1, errorLevel = Level.High, logType = LogType.Error, resultStatus = ResultStatus.Failed, eventAction = "failed")
             }
             PayU3DS2Response(failure = 1, message = errorMessage)
         }
@@ -140,7 +140,7 @@ object PayU3DS2 {
         } else {
             val errorMessage = "SDK not initialized, please call initialise method first"
             apiLayer?.activity?.let {
-                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_CReq", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, isSuccessful = ResultStatus.Failed)
+                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_CReq", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, resultStatus = ResultStatus.Failed)
             }
             listener.onError(
                 failure = 1,
@@ -165,7 +165,7 @@ object PayU3DS2 {
         } else {
             val errorMessage = "SDK not initialized, please call initialise method first"
             apiLayer?.activity?.let {
-                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_CReq", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, isSuccessful = ResultStatus.Failed)
+                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_CReq", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, resultStatus = ResultStatus.Failed)
             }
             callback.onError(
                 failure = 1,
@@ -188,7 +188,7 @@ object PayU3DS2 {
         } else {
             val errorMessage = "SDK not initialized, please call initialise method first"
             apiLayer?.activity?.let {
-                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_Bin_Info", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, isSuccessful = ResultStatus.Failed)
+                AnalyticsLogger.logEvent(activity = it, eventName = "PayU_Cards_Bin_Info", log = errorMessage, eventAction = "failed", errorCode = 1, errorLevel = Level.High, logType = LogType.Error, resultStatus = ResultStatus.Failed)
             }
             callback.onError(
                 failure = 1,
@@ -225,7 +225,7 @@ object PayU3DS2 {
             else -> ""
         }
         if (failed) {
-            AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, isSuccessful = ResultStatus.Failed, eventAction = "failed")
+            AnalyticsLogger.logEvent(activity = activity, eventName = "PayU_Cards_Init", log = validationError, errorLevel = Level.High, duration = System.currentTimeMillis()-startTime, logType = LogType.Error, resultStatus = ResultStatus.Failed, eventAction = "failed")
             // Cleared as in initialise, so the IDs from rejected payment params are not kept.
             SdkConfig.key = null; SdkConfig.requestId = null
             callback.onError(failure = 1, message = validationError)
@@ -235,7 +235,6 @@ object PayU3DS2 {
         // as the last initialise or redirection call left them, and the other methods use those
         // for error logging.
         val apiLayer = ThreeDS2ApiLayer(config).apply {
-            this.payU3DS2Config = config
             this.setPaymentParams(paymentParams)
         }
         SdkUiInitializer.startPayment(activity = activity, payU3DS2Layer = apiLayer, callback = callback)
@@ -274,7 +273,7 @@ object PayU3DS2 {
 
                     // The count is compared with exactly 3 and checked before it is incremented,
                     // so the third resend still goes through.
-                    if (ThreeDSHelper.attemptCount == 3 && ThreeDSHelper.lastAcsTransactionId.equals(acsActionParams.acsTransactionID, ignoreCase = false) && acsActionType == ACSActionType.RESEND) {
+                    if (ThreeDSHelper.attemptCount == 3 && ThreeDSHelper.lastAcsTransactionId.equals(acsActionParams.acsTransactionID) && acsActionType == ACSActionType.RESEND) {
                         callback.onError(14, "Resend OTP limit exceeded")
                         return
                     } else {

@@ -62,8 +62,6 @@ class ApiResponseHandler(
             // the key is missing.
             SdkConfig.referenceId = postToBank.optString("referenceId")
 
-            JSONObject(result.toString()).optJSONObject("binData")?.optString("cardBin")
-
             ThreeDS2ApiService.logEvent(apiService,"api_success", "$resultJson", duration=duration, status=ResultStatus.Success, httpStatus = statusCode, url=networkData.url)
             // optString yields "" for missing keys, so these fields are never null, while the MFA
             // fields below use getStringOrNull and stay null when absent.

@@ -7,7 +7,6 @@ import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
 import com.payu.threeDS2.utils.AnalyticsLogger
 import com.payu.threeDS2.utils.payUAnalytics
-import com.payu.threedsbase.data.BaseApiLayer
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
 
@@ -57,8 +56,8 @@ internal class AuthenticateHashListener(
         request.params = data
         request.headers = headers
 
-        // apiLayer must be a BaseApiLayer; the production flag picks the host.
-        request.url = if ((service.apiLayer as BaseApiLayer).config.isProduction) {
+        // The production flag picks the host.
+        request.url = if (service.apiLayer.config.isProduction) {
             "https://secure.gateway.example/decoupled/AuthData"
         } else {
             "https://test.gateway.example/decoupled/AuthData"

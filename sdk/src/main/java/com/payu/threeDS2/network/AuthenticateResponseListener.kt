@@ -27,7 +27,7 @@ internal class AuthenticateResponseListener(
                 service.apiLayer.activity!!,
                 "PayU_Cards_Authenticate_Payment",
                 "failed",
-                "${respJson.getString("errorMessage")}",
+                respJson.getString("errorMessage"),
                 level = Level.High,
                 logType = LogType.Error,
                 time = responseTime,

@@ -2,7 +2,6 @@ package com.payu.threeDS2.network
 
 import com.payu.paymentparamhelper.HashCommand
 import com.payu.paymentparamhelper.PaymentParams
-import com.payu.threedsbase.data.BaseApiLayer
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
 import java.util.HashMap
@@ -23,7 +22,7 @@ internal class AuthorizeHashListener(
             val postData = apiService.generatePostData(request as PaymentParams, hash)
             val requestPayload = RequestPayload()
 
-            val url = if ((apiService.apiLayer as BaseApiLayer).config.isProduction) {
+            val url = if (apiService.apiLayer.config.isProduction) {
                 "https://secure.checkout.example/AuthorizeTransaction.php"
             } else {
                 "https://test.checkout.example/AuthorizeTransaction.php"

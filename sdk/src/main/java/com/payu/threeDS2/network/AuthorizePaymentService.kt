@@ -136,13 +136,13 @@ class AuthorizePaymentService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIServic
             HashStringHelper().getHashString(HashCommand.AuthorizePaymentHash, param as PaymentParams)
         // Both flags go to the timeout task and to the guarded listener, so those two share state
         // for this single hash request.
-        val isCallbackReceived = Ref.BooleanRef()
-        val isListenerCalled = Ref.BooleanRef()
+        val timerFired = Ref.BooleanRef()
+        val hashReceived = Ref.BooleanRef()
         // A new Timer is started for each call, and it runs HashTimeoutTask after 10000 ms (10 s).
-        Timer().schedule(HashTimeoutTask(isCallbackReceived, isListenerCalled, callback), 10000)
+        Timer().schedule(HashTimeoutTask(timerFired, hashReceived, callback), 10000)
         callback.generateHash(
             hashString,
-            GuardedHashListener(isCallbackReceived, payUHashGeneratedListener, isListenerCalled)
+            GuardedHashListener(timerFired, payUHashGeneratedListener, hashReceived)
         )
     }
 

@@ -18,7 +18,7 @@ class BinInfoHashListener(
     private val request: Any?
 ) : PayUHashGeneratedListener {
 
-    /** 002's BIN service asks for its hash with this form. */
+    /** The form in which BinInfoApiService asks for its hash. */
     constructor(callback: PayU3DS2Callback, binInfoApi: BinInfoApiService, params: PaymentParams) : this(
         BinInfoService(ThreeDS2ApiLayer(binInfoApi.apiLayer)), System.currentTimeMillis(), callback, params,
         CardBinInfoRequest(params.cardBin)

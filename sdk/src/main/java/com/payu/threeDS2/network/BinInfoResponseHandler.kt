@@ -17,7 +17,7 @@ class BinInfoResponseHandler(
     private val callback: PayU3DS2Callback
 ) : PayUAsyncTaskResponse {
 
-    override fun onSuccess(response: Any, startTime: Long, responseCode: Int?) {
+    override fun onSuccess(response: Any, executionTime: Long, responseCode: Int?) {
         val data = response.toString()
             // A body that is not a JSON object makes this throw JSONException, which escapes
             // onSuccess.
@@ -33,7 +33,7 @@ class BinInfoResponseHandler(
                     binInfoService.sendAnalyticsEvent(
                         action = "api_success",
                         message = "get_bin_info_success $data",
-                         startTime = startTime,
+                         startTime = executionTime,
                         resultStatus = ResultStatus.Success,
                         responseCode = responseCode,
                         requestUrl = request.url
@@ -43,7 +43,7 @@ class BinInfoResponseHandler(
                     binInfoService.sendAnalyticsEvent(
                         action = "api_failed",
                         message = data, level = Level.High, logType = LogType.Error,
-                        startTime = startTime,
+                        startTime = executionTime,
                         resultStatus = ResultStatus.Failed,
                         requestUrl = request.url
                     )
@@ -64,7 +64,7 @@ class BinInfoResponseHandler(
                 binInfoService.sendAnalyticsEvent(
                     action = "api_failed",
                     message = data, level = Level.High, logType = LogType.Error,
-                    startTime = startTime,
+                    startTime = executionTime,
                     resultStatus = ResultStatus.Failed,
                     requestUrl = request.url
 
@@ -105,10 +105,10 @@ class BinInfoResponseHandler(
     /**
      * The transport error code and message are passed to the callback unchanged.
      */
-    override fun onFailure(errorCode: Int, errorMessage: String, startTime: Long, responseCode: Int?) {
+    override fun onFailure(errorCode: Int, errorMessage: String, executionTime: Long, responseCode: Int?) {
         binInfoService.sendAnalyticsEvent(
             "api_failed", "Error $errorMessage", errorCode = errorCode, level = Level.High,
-            logType = LogType.Error, startTime = startTime, resultStatus = ResultStatus.Failed,
+            logType = LogType.Error, startTime = executionTime, resultStatus = ResultStatus.Failed,
             responseCode = responseCode, requestUrl = request.url
         )
         callback.onError(errorCode, errorMessage)

@@ -107,14 +107,14 @@ class BinInfoService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIService {
         // it.
         val key: String = (param as PaymentParams).key
         val hashString = HashStringHelper().getHashString(key, HashCommand.BinInfoHash)
-        val isCallbackReceived = Ref.BooleanRef()
-        val isListenerCalled = Ref.BooleanRef()
+        val timerFired = Ref.BooleanRef()
+        val hashReceived = Ref.BooleanRef()
 
         // Start a single timeout handler
-        Timer().schedule(HashTimeoutTask(isCallbackReceived, isListenerCalled, callback), 10000)
+        Timer().schedule(HashTimeoutTask(timerFired, hashReceived, callback), 10000)
         callback.generateHash(
             hashString,
-            GuardedHashListener(isCallbackReceived, payUHashGeneratedListener, isListenerCalled)
+            GuardedHashListener(timerFired, payUHashGeneratedListener, hashReceived)
         )
     }
 
@@ -153,8 +153,7 @@ class BinInfoService(val apiLayer: ThreeDS2ApiLayer): PayU3DS2APIService {
                     responseCode = responseCode
                 )
             }
-        }catch (e:Exception){
-            e.message
+        }catch (ignored: Exception){
         }
 
     }

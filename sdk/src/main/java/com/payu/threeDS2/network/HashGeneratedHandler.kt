@@ -7,7 +7,6 @@ import com.payu.threeDS2.config.SdkConfig
 import com.payu.threeDS2.enums.Level
 import com.payu.threeDS2.enums.LogType
 import com.payu.threeDS2.enums.ResultStatus
-import com.payu.threedsbase.data.BaseApiLayer
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
 
@@ -31,7 +30,7 @@ class HashGeneratedHandler(private val hashCommand: HashCommand, private val api
                 return
             }
 
-            val baseUrl = if ((apiService.apiLayer as BaseApiLayer).config.isProduction)
+            val baseUrl = if (apiService.apiLayer.config.isProduction)
                 "https://secure.gateway.example/_payment" else "https://test.gateway.example/_payment"
 
             val request = ApiRequest().apply {
@@ -48,15 +47,14 @@ class HashGeneratedHandler(private val hashCommand: HashCommand, private val api
                         "&txn_s2s_flow=4" +
                         "&auth_only=${apiService.authOnly}" +
                         "&termUrl=https://acs.gateway.example/termUrl/DecoupledResponse"
-                (apiService.apiLayer as BaseApiLayer).config.isProduction
             }
 
             // Logged request parameters leave out the 3DS2 request data and the card details
-            val printResponse = result.result.split("&")
+            val loggedParams = result.result.split("&")
                 .filterNot { it.substringBefore("=") in setOf("threeDS2RequestData", "ccnum", "ccname", "ccvv", "ccexpmon", "ccexpyr") }
                 .joinToString("&")
 
-            ThreeDS2ApiService.logEvent(apiService,"api_params",printResponse, url = request.url)
+            ThreeDS2ApiService.logEvent(apiService,"api_params",loggedParams, url = request.url)
 
             // The reply is handled by ApiResponseHandler with the same callback.
             HttpRequestSender().send("POST", request, ApiResponseHandler(request, apiService, callback))

@@ -19,7 +19,7 @@ class HttpRequestSender {
         val requestBody = payUNetworkData.body
         // Validation failures are reported synchronously on the caller's thread with code 1,
         // before any network work.
-        if (httpMethod == "POST" && (requestBody.isNullOrEmpty())) {
+        if (httpMethod == "POST" && requestBody.isNullOrEmpty()) {
             payUAsyncTaskResponse.onFailure(
                 1,
                 "Request body missing",
@@ -28,7 +28,7 @@ class HttpRequestSender {
             return
         }
         val apiEndPoint = payUNetworkData.url
-        if ((apiEndPoint.isNullOrEmpty())) {
+        if (apiEndPoint.isNullOrEmpty()) {
             payUAsyncTaskResponse.onFailure(
                 1,
                 "API endpoint path missing",

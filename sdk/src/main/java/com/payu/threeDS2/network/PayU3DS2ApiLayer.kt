@@ -1,6 +1,7 @@
 package com.payu.threeDS2.network
 
 import android.app.Activity
+import android.content.Context
 import com.payu.paymentparamhelper.HashCommand
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.paymentparamhelper.threeDS2Params.SDKDeviceRenderOptions
@@ -56,7 +57,7 @@ class PayU3DS2ApiLayer(payU3DS2Config: PayU3DS2Config) : BaseApiLayer(payU3DS2Co
             try {
                 if (httpsConn.responseCode == 200) {
                     val inputStream = httpsConn.inputStream
-                    Utils.writeFileOutputStream(inputStream, activity!!, "initialize", 0)
+                    Utils.writeFileOutputStream(inputStream, activity!!, "initialize", Context.MODE_PRIVATE)
                 }
             } catch (ignore: Exception) {
             }

@@ -18,7 +18,7 @@ import java.util.Timer
 
 class PayU3DS2ApiServiceImpl(val apiLayer: ThreeDS2ApiLayer) : PayU3DS2APIService {
 
-    /** 002's layer calls it with its own layer. */
+    /** For callers that hold a [PayU3DS2ApiLayer]. */
     constructor(apiLayer: PayU3DS2ApiLayer) : this(ThreeDS2ApiLayer(apiLayer))
 
     /**
@@ -53,12 +53,12 @@ class PayU3DS2ApiServiceImpl(val apiLayer: ThreeDS2ApiLayer) : PayU3DS2APIServic
         val hashString = HashStringHelper().getHashString(SdkConfig.key!!, param as String, utcDate, HashCommand.AuthenticatePaymentHash)
         // The timeout task and the listener wrapper get the same two references, so a value set by
         // one is seen by the other.
-        val flag = Ref.BooleanRef()
-        val listenerCalled = Ref.BooleanRef()
+        val timerFired = Ref.BooleanRef()
+        val hashReceived = Ref.BooleanRef()
         // Guards the hash request with a 10 second timeout
-        Timer().schedule(HashTimeoutTask(flag, listenerCalled, callback), 10000L)
+        Timer().schedule(HashTimeoutTask(timerFired, hashReceived, callback), 10000L)
         // The caller's callback produces the hash; the result reaches payUHashGeneratedListener
         // through GuardedHashListener.
-        callback.generateHash(hashString, GuardedHashListener(flag, payUHashGeneratedListener, listenerCalled))
+        callback.generateHash(hashString, GuardedHashListener(timerFired, payUHashGeneratedListener, hashReceived))
     }
 }

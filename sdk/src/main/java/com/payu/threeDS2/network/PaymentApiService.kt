@@ -15,7 +15,7 @@ import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
  */
 class PaymentApiService(val apiLayer: PayU3DS2ApiLayer): PayU3DS2APIService {
 
-    var version : String = "1"
+    var authOnly : String = "1"
 
     override fun callAPI(request : Any, callback: PayU3DS2Callback) {
         // PaymentHashListener gets the callback, this service and the original request, so work

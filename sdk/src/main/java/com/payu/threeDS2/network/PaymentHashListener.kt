@@ -4,8 +4,6 @@ import com.payu.paymentparamhelper.HashCommand
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.paymentparamhelper.PostData
 import com.payu.threeDS2.config.InternalConfig
-import com.payu.threeDS2.interfaces.listeners.PayUAsyncTaskResponse
-import com.payu.threedsbase.data.BaseApiLayer
 import com.payu.threedsbase.interfaces.listeners.PayU3DS2Callback
 import com.payu.threedsbase.interfaces.listeners.PayUHashGeneratedListener
 
@@ -32,24 +30,24 @@ class PaymentHashListener(
         }
 
         val requestPayload = RequestPayload().apply {
-            url = if ((paymentApi.apiLayer as BaseApiLayer).config.isProduction)
+            url = if (paymentApi.apiLayer.config.isProduction)
                 "https://secure.gateway.example/_payment"
             else
                 "https://test.gateway.example/_payment"
 
-            // Writes version on the shared service instance, so it stays "2" for later requests
+            // Writes authOnly on the shared service instance, so it stays "2" for later requests
             // made through it.
-            if (InternalConfig.authenticateOnly) paymentApi.version = "2"
+            if (InternalConfig.authenticateOnly) paymentApi.authOnly = "2"
 
             val bodyBuilder = StringBuilder()
             // data.result is already the form body; extra fields are appended with "&", and
-            // auth_only carries paymentApi.version.
+            // auth_only carries paymentApi.authOnly.
             bodyBuilder.append(data.result)
                 .append("&txn_s2s_flow=4")
-                .append("&auth_only=").append(paymentApi.version)
+                .append("&auth_only=").append(paymentApi.authOnly)
                 .append("&termUrl=")
 
-            val termUrl = if ((paymentApi.apiLayer as BaseApiLayer).config.isProduction) {
+            val termUrl = if (paymentApi.apiLayer.config.isProduction) {
                 "https://acssimuat.gateway-sim.example/termUrl/DecoupledResponse"
             } else {
                 "https://acssimuat.gateway-sim.example/termUrl/DecoupledResponse"
@@ -59,7 +57,6 @@ class PaymentHashListener(
         }
 
         // The handler reports to the caller's callback and records the referenceId on success.
-        val callback1: PayUAsyncTaskResponse = PaymentResponseHandler(paymentApi, callback)
-        NetworkClient().executeRequest("POST", requestPayload, callback1)
+        NetworkClient().executeRequest("POST", requestPayload, PaymentResponseHandler(paymentApi, callback))
     }
 }

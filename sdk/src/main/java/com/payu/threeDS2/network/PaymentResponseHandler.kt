@@ -25,12 +25,10 @@ class PaymentResponseHandler(
             if (error.isNotEmpty()) {
                 LoggingUtils.logMessage(paymentApi.apiLayer.activity!!, "_Payment API", "Error Please check hash", time)
                 if (error == "EX087") {
-                    val msg = "Please check hash"
-                    callback.onError(108, msg)
+                    callback.onError(108, "Please check hash")
                 } else {
                     LoggingUtils.logMessage(paymentApi.apiLayer.activity!!, "_Payment API", "Error ${JSONObject(response.toString()).optString("message")}", time)
-                    val msg = JSONObject(response.toString()).optString("message")
-                    callback.onError(1, msg)
+                    callback.onError(1, JSONObject(response.toString()).optString("message"))
                 }
             } else {
                 // With no "error", metaData.message is used if present; otherwise the generic text

@@ -6,7 +6,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
-/** 002 names it CustomSSLSocketFactory. */
+/** Another name for the same factory. */
 typealias CustomSSLSocketFactory = PinnedSslSocketFactory
 
 /**

@@ -40,7 +40,7 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
 
     var activity: Activity? = null
 
-    /** 002's layer, for the classes both parts share. */
+    /** Builds this layer from a [PayU3DS2ApiLayer], taking its config and activity. */
     constructor(layer: PayU3DS2ApiLayer) : this(layer.config) {
         activity = layer.activity
     }
@@ -64,8 +64,7 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     override fun getBankJS(url: String){
         var urlConnection: HttpsURLConnection? = null
         try {
-            val javaUrl = URL(url)
-            urlConnection = javaUrl.openConnection() as HttpsURLConnection
+            urlConnection = URL(url).openConnection() as HttpsURLConnection
             urlConnection.requestMethod = "GET"
             urlConnection.sslSocketFactory = PinnedSslSocketFactory()
             urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
@@ -95,16 +94,8 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
                 gzipInputStream.close()
                 fileOutputStream.close()
 
-            } catch (e: IOException) {
-                try {
-                    e.message
-                } catch (ignored: Exception) {
-                }
-            } catch (e: Exception) {
-                try {
-                    e.message
-                } catch (ignored: Exception) {
-                }
+            } catch (ignored: IOException) {
+            } catch (ignored: Exception) {
             }
         }
     }
@@ -114,7 +105,6 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     }
 
     override fun extractDeviceDetails(cardData: CardData): PayU3DS2Response {
-        val config = ThreeDSHelper.threeDS2Service
         return ThreeDSHelper.extractDeviceDetails(cardData)
     }
 
@@ -126,7 +116,6 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
         // baseCallback is never called.
         SdkConfig.initialized = false
         activity?.also {
-            ThreeDSHelper.threeDS2Service
             ThreeDSHelper.processChallenge(
                 it,
                 challengeParameter,
@@ -136,7 +125,6 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     }
 
     override fun initialise3DSService(activity: Activity): PayU3DS2Response {
-        val config = ThreeDSHelper.threeDS2Service
         return ThreeDSHelper.initializeSdk(
             activity,
             payU3DS2Config,
@@ -148,8 +136,8 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     }
 
     override fun updatePaymentParamsWithSDKInfo(pArqResponse: PArqResponse) {
-        this.paymentParams.let { it1 ->
-            it1.sdkInfo = SDKInfo().apply {
+        this.paymentParams.let { params ->
+            params.sdkInfo = SDKInfo().apply {
                 sdkEncData = pArqResponse.sdkEncData
                 sdkAppID = pArqResponse.sdkAppID
                 sdkReferenceNumber = pArqResponse.sdkReferenceNumber
@@ -170,17 +158,17 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
             }
             // Every call marks the params for encryption and rebuilds sdkInfo, replacing any
             // earlier one.
-            it1.isEncryptData = true
+            params.isEncryptData = true
             // Only null udf fields and userCredentials become empty strings. Values already set
             // are kept.
-            if (it1.udf1 == null) it1.udf1 = ""
-            if (it1.udf2 == null) it1.udf2 = ""
-            if (it1.udf3 == null) it1.udf3 = ""
-            if (it1.udf4 == null) it1.udf4 = ""
-            if (it1.udf5 == null) it1.udf5 = ""
-            if (it1.userCredentials == null) it1.userCredentials = ""
+            if (params.udf1 == null) params.udf1 = ""
+            if (params.udf2 == null) params.udf2 = ""
+            if (params.udf3 == null) params.udf3 = ""
+            if (params.udf4 == null) params.udf4 = ""
+            if (params.udf5 == null) params.udf5 = ""
+            if (params.userCredentials == null) params.userCredentials = ""
             // The platform data is rebuilt from its current value on each call.
-            it1.sdkPlatformData = AnalyticsLogger.buildSdkInfo(it1.sdkPlatformData)
+            params.sdkPlatformData = AnalyticsLogger.buildSdkInfo(params.sdkPlatformData)
         }
     }
 
@@ -200,8 +188,8 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
         )
         // Both flags are shared by the timeout task and the guarded listener, so each can see what
         // the other has done.
-        val isTimerExhausted = Ref.BooleanRef().apply { element = false }
-        val isHashGenerated = Ref.BooleanRef().apply { element = false }
+        val isTimerExhausted = Ref.BooleanRef()
+        val isHashGenerated = Ref.BooleanRef()
         // The timeout fires 10,000 ms (1000 * 10) after this call. A new Timer is created on every
         // fallback request.
         Timer().schedule(
@@ -217,7 +205,6 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
     }
 
     override fun clean() {
-        val config = ThreeDSHelper.threeDS2Service
         ThreeDSHelper.resetState()
     }
 
@@ -320,7 +307,6 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
                 it.bottomSheetCustomisation,
                 wibmoUiCustomisation,
             )
-            val bottomSheetCallback = OtpBottomSheetCallback
             OtpBottomSheetCallback.submitCallback = submitListener
             // The old sheet is dropped first. If getBottomSheet throws, the field stays null
             // rather than pointing at a stale sheet.
@@ -330,7 +316,7 @@ class ThreeDS2ApiLayer(override var payU3DS2Config: PayU3DS2Config) : BaseApiLay
                 wibmoUiCustomisation,
                 false,
                 otpAutoReadEnabled && showOtpLoader,
-                bottomSheetCallback,
+                OtpBottomSheetCallback,
             )
             // Auto-read follows the caller's otpAutoReadEnabled.
             OtpBottomSheetCallback.bottomSheet?.setAutoReadEnabled(otpAutoReadEnabled)

@@ -58,15 +58,15 @@ class ThreeDS2ApiService(val apiLayer: ThreeDS2ApiLayer):
         val hashString = HashStringHelper().getHashString(hashCommand, params)
         // The same flag objects go to both the timeout task and the guarded listener, so each sees
         // what the other records.
-        val isCallbackInvoked = Ref.BooleanRef().apply { element = false }
-        val isMobileBridgeAvailable = Ref.BooleanRef().apply { element = false }
+        val timerFired = Ref.BooleanRef()
+        val hashReceived = Ref.BooleanRef()
 
         // Scheduled before the hash is requested, so the 10000 ms (10 s) timeout also covers a
         // reply that never arrives.
         Timer().schedule(
             HashTimeoutTask(
-                isCallbackInvoked,
-                isMobileBridgeAvailable,
+                timerFired,
+                hashReceived,
                 callback
             ), 10000
         )
@@ -74,9 +74,9 @@ class ThreeDS2ApiService(val apiLayer: ThreeDS2ApiLayer):
         callback.generateHash(
             hashString,
             GuardedHashListener(
-                isCallbackInvoked,
+                timerFired,
                 hashListener,
-                isMobileBridgeAvailable
+                hashReceived
             )
         )
     }
@@ -84,7 +84,7 @@ class ThreeDS2ApiService(val apiLayer: ThreeDS2ApiLayer):
     /**
      * The hash is written into params itself; pg falls back to "CC" when null or empty.
      */
-    override fun generatePostData(params: PaymentParams, hash: String, flag: Boolean): Any? {
+    override fun generatePostData(params: PaymentParams, hash: String, isSi: Boolean): Any? {
         params.hash = hash
         return PaymentPostParams(params, if (params.pg.isNullOrEmpty()) "CC" else params.pg).paymentPostParams
     }
@@ -121,8 +121,7 @@ class ThreeDS2ApiService(val apiLayer: ThreeDS2ApiLayer):
                         url = url
                         )
                 }
-            } catch (e: Exception) {
-                e.message
+            } catch (ignored: Exception) {
             }
         }
 

@@ -17,7 +17,7 @@ import kotlin.time.Duration
  * - Already resumed → [ChallengeHostLauncher] runs immediately on the calling thread.
  * - Otherwise a lifecycle observer (or an application-scoped callback) waits up to [timeout].
  * - On timeout, when the activity is finishing, or when no application context is available,
- *   [FlowStarter] runs instead.
+ *   [MfaSkippedReporter] runs instead.
  */
 internal class ActivityResumeWaiter(
     private val timeout: Duration,
@@ -36,7 +36,7 @@ internal class ActivityResumeWaiter(
      * Runs [onResumed] now if [activity] is resumed, or once it resumes within [timeout];
      * otherwise runs [onGiveUp].
      */
-    fun waitForResume(activity: Activity, onResumed: ChallengeHostLauncher, onGiveUp: FlowStarter) {
+    fun waitForResume(activity: Activity, onResumed: ChallengeHostLauncher, onGiveUp: MfaSkippedReporter) {
         // Clears any earlier wait, so a waiter holds at most one timeout, observer and callback at
         // a time.
         cancel()
@@ -84,13 +84,13 @@ internal class ActivityResumeWaiter(
         }
     }
 
-    fun start(activity: Activity, onResumed: ChallengeHostLauncher, onGiveUp: FlowStarter) =
+    fun start(activity: Activity, onResumed: ChallengeHostLauncher, onGiveUp: MfaSkippedReporter) =
         waitForResume(activity, onResumed, onGiveUp)
 
     private fun observeLifecycle(
         appCompat: AppCompatActivity,
         onResumed: ChallengeHostLauncher,
-        onGiveUp: FlowStarter,
+        onGiveUp: MfaSkippedReporter,
     ) {
         // Weak so a pending wait does not keep the activity alive.
         activityRef = WeakReference(appCompat)
@@ -161,7 +161,7 @@ internal class ActivityResumeWaiter(
         application = null
     }
 
-    private fun handleTimeout(onGiveUp: FlowStarter) {
+    private fun handleTimeout(onGiveUp: MfaSkippedReporter) {
         Log.w(TAG, "Host did not resume within ${timeout.inWholeMilliseconds}ms")
         // Cancel before onGiveUp so a late resume cannot also launch the challenge.
         cancel()

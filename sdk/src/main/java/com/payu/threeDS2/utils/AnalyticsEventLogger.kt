@@ -31,15 +31,15 @@ internal object AnalyticsEventLogger {
         }
 
         val evtData = HashMap<String, Any>()
-        val eventJsonObject = HashMap<String, Any>()
+        val logData = HashMap<String, Any>()
 
-        val payUMetaData = SdkConfig.requestId  // transaction identifier
+        val txnId = SdkConfig.requestId
         val merchantIdentifier = SdkConfig.key
 
-        eventJsonObject["evtName"] = eventName
+        logData["evtName"] = eventName
         // Kotlin's String? plus turns a null part into the text "null", so identity is never null.
-        eventJsonObject["identity"] = payUMetaData + merchantIdentifier
-        eventJsonObject["type"] = "event"
+        logData["identity"] = txnId + merchantIdentifier
+        logData["type"] = "event"
 
         // Optional fields are left out of evtData rather than sent empty or null.
         if (status.isNotEmpty()) evtData["status"] = status
@@ -49,10 +49,10 @@ internal object AnalyticsEventLogger {
         evtData["Device version"] = Build.VERSION.RELEASE
         evtData["SDK version"] = "3.0.0"
         if (isSeamless != null) evtData["Is Seamless"] = isSeamless
-        if (payUMetaData != null) evtData["Transaction identifier"] = payUMetaData
+        if (txnId != null) evtData["Transaction identifier"] = txnId
 
-        eventJsonObject["evtData"] = evtData
+        logData["evtData"] = evtData
         // JSONObject(Map) turns the nested evtData map into a nested JSON object.
-        clevertapAnalytics?.log(JSONObject(eventJsonObject).toString())
+        clevertapAnalytics?.log(JSONObject(logData).toString())
     }
 }

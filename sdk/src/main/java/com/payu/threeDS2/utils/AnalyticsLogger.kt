@@ -167,8 +167,8 @@ object AnalyticsLogger {
         errorLevel: Level = Level.Low,
         duration: Long = 0L,
         logType: LogType = LogType.Info,
-        isSuccessful: ResultStatus = ResultStatus.Initiated,
-    ) = logEvent(activity, eventName, eventAction, errorLevel, logType, isSuccessful, duration, log, errorCode, null, null)
+        resultStatus: ResultStatus = ResultStatus.Initiated,
+    ) = logEvent(activity, eventName, eventAction, errorLevel, logType, resultStatus, duration, log, errorCode, null, null)
 
     /**
      * The named form the challenge handler logs with: [eventState] is the event value, and a map
@@ -228,8 +228,7 @@ object AnalyticsLogger {
             sdkInfo.put("name", "ThreeDS")
             sdkInfo.put("version", "3.0.0")
             jsonArray.put(sdkInfo)
-        } catch (e: JSONException) {
-            e.message
+        } catch (ignored: JSONException) {
         }
         return jsonArray.toString()
     }
@@ -253,9 +252,8 @@ object AnalyticsLogger {
             // is dropped without notice.
             val payload = buildTransactionJson(JSONObject(analyticsJson))
             payUAnalytics?.log(payload.toString())
-        } catch (e: Exception) {
+        } catch (ignored: Exception) {
             // Never let analytics failures affect SDK flow
-            e.toString()
         }
     }
 
@@ -408,10 +406,8 @@ object AnalyticsLogger {
     // ── Builds the base JSON (common across all events) ────────────────────────
 
     private fun buildBaseJson(context: Context): JSONObject {
-        val ts = ThreeDS2Utils.currentTimestamp()
-
         return JSONObject().apply {
-            put("ts", ts)
+            put("ts", ThreeDS2Utils.currentTimestamp())
             put("sdk_name", "ThreeDS SDK")
             put("sdk_version", "3.0.0")
             put("platform", "Android")
@@ -429,7 +425,7 @@ object AnalyticsLogger {
             put("txn_id", SdkConfig.requestId)
             val deviceModel = "${Build.MANUFACTURER}_${Build.MODEL}"
             val osApi = Build.VERSION.SDK_INT
-            val availableRam = try {
+            val freeRamPercent = try {
                 val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val memoryInfo = ActivityManager.MemoryInfo()
                 am.getMemoryInfo(memoryInfo)
@@ -437,20 +433,19 @@ object AnalyticsLogger {
                 // taken.
                 val totalRam = memoryInfo.totalMem / (1024 * 1024) // MB
 
-                val am1 = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                val memoryInfo1 = ActivityManager.MemoryInfo()
-                am1.getMemoryInfo(memoryInfo1)
-                val availRamMB = memoryInfo1.availMem / (1024 * 1024) // MB
+                val availAm = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val availMemoryInfo = ActivityManager.MemoryInfo()
+                availAm.getMemoryInfo(availMemoryInfo)
+                val availRamMB = availMemoryInfo.availMem / (1024 * 1024) // MB
                 // Integer percentage of free memory. For example, 1024 MB available out of 4096 MB
                 // total gives 25. A total of 0 gives 0 and avoids division by zero.
-                val freePercent = if (totalRam > 0) availRamMB*100/totalRam else 0L
-                freePercent
+                if (totalRam > 0) availRamMB*100/totalRam else 0L
             } catch (e: Exception) {
                 // With null, the "_<n>%" suffix is left out of device_details.
                 null // safe fallback
             }
             // Example value: "<MANUFACTURER>_<MODEL>_34_25%".
-            put("device_details", "${deviceModel}_${osApi}"+(availableRam?.let { "_$it%" } ?: ""))
+            put("device_details", "${deviceModel}_${osApi}"+(freeRamPercent?.let { "_$it%" } ?: ""))
 
             // Adds the session fields into this same object. The returned string is not used here.
             buildTransactionJson(this)

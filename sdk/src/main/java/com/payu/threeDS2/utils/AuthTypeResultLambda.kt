@@ -41,26 +41,23 @@ internal class AuthTypeResultLambda(
             }
 
             AuthType.OTP -> {
-                val merchantActivity = activity
-                val merchantParams = parameter
-                val merchantCallback = callback
                 val challengeLaunchLambda =
-                    ChallengeLaunchLambda(merchantActivity, merchantParams, merchantCallback)
+                    ChallengeLaunchLambda(activity, parameter, callback)
 
                 // Without a status the challenge is launched directly instead of going through Tridentity
                 token?.let {
                     if (it.isNotEmpty()) {
                         // The activity here comes from TridentityManager, not from the
-                        // constructor. If the reference is cleared or is not an AppCompatActivity,
-                        // the challenge is launched directly.
+                        // constructor. If the reference is cleared, the challenge is launched
+                        // directly.
                         val activityRef = TridentityManager.activityRef
-                        val activity = activityRef?.get() as? AppCompatActivity
+                        val activity = activityRef?.get()
                         if (activityRef != null && activity != null) {
                             val jsonTokenParams = JSONObject()
 
                             jsonTokenParams.put("uid", TridentityManager.cardId)
                             jsonTokenParams.put("clientId",TridentityManager.clientId)
-                            jsonTokenParams.put("hashKey", TridentityManager.issuerName)
+                            jsonTokenParams.put("hashKey", TridentityManager.hashKey)
                             // org.json drops a key put with a null value, so a null error leaves
                             // "reasonCode" out of the payload.
                             jsonTokenParams.put("reasonCode", error)

@@ -12,7 +12,7 @@ internal class ChallengeLaunchLambda(
     private val activity: Activity,
     private val parameter: ChallengeParameter,
     private val callback: PayU3DS2BaseCallback
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         ThreeDSHelper.launchChallenge(
             activity = activity,

@@ -42,8 +42,7 @@ internal class ChallengeResultHandler(
         if (SdkConfig.initialized) {
             SdkUiInitializer.hideProgressLoader()
         }
-        val startTimeUI = startTime.element
-        val latency = System.currentTimeMillis() - startTimeUI
+        val latency = System.currentTimeMillis() - startTime.element
         val cReqApiState = "ThreeDS SDK Challenge Response ${completionEvent.transactionStatus}"
         // Analytics and the reset of SdkConfig.registered run only while the activity is alive. If
         // it is finishing, the flag stays set.
@@ -60,13 +59,13 @@ internal class ChallengeResultHandler(
                 SdkConfig.registered = false
             }
         }
-        val isConsentRequired = completionEvent.isConsentGiven
+        val isConsentGiven = completionEvent.isConsentGiven
         val registrationData = hashMapOf<String, Any?>()
         registrationData["transactionStatus"] = completionEvent.transactionStatus
 
         // Consent given, challenge passed ("Y") and no MFA registration yet: report that
         // registration has started, then start the registration flow.
-        if (isConsentRequired && completionEvent.transactionStatus == "Y" && !completionEvent.isMFARegistered) {
+        if (isConsentGiven && completionEvent.transactionStatus == "Y" && !completionEvent.isMFARegistered) {
             //SDK UI Updates
             SdkUiInitializer.setUseHalfScreenProgressLoader(false)
 
@@ -80,12 +79,11 @@ internal class ChallengeResultHandler(
                 registrationTimeout = SdkConfig.sessionData?.registrationTimeout
             )
             //Success callback responses
-            val merchantCallback = callback
             // An MFA callback gets the registration status through its own method. Any other
             // callback finds it in the map under "mfaRegistrationStatus". Either way onSuccess
             // fires before the timer starts.
-            if (SdkConfig.initialized && merchantCallback is PayU3DS2MFACallback) {
-                merchantCallback.mfaRegistrationStatus(registrationStatus)
+            if (SdkConfig.initialized && callback is PayU3DS2MFACallback) {
+                callback.mfaRegistrationStatus(registrationStatus)
                 callback.onSuccess(registrationData)
             } else {
                 registrationData["mfaRegistrationStatus"] = registrationStatus
@@ -107,12 +105,12 @@ internal class ChallengeResultHandler(
                     TridentityFlow.REGISTRATION,
                     callback
                 ),
-                FlowStarter(
+                MfaSkippedReporter(
                     TridentityFlow.REGISTRATION,
                     callback
                 )
             )
-        } else if (isConsentRequired && completionEvent.transactionStatus == "Y" && completionEvent.isMFARegistered) {
+        } else if (isConsentGiven && completionEvent.transactionStatus == "Y" && completionEvent.isMFARegistered) {
             // Consent given and passed, but already registered: this is a manual deregistration.
             // registrationTimeout is filled from the transaction timeout here, not from the
             // registration timeout.
@@ -126,9 +124,8 @@ internal class ChallengeResultHandler(
 
             //Not updating any UI status on SDK for deregistration.
 
-            val merchantCallback = callback
-            if (SdkConfig.initialized && merchantCallback is PayU3DS2MFACallback) {
-                merchantCallback.mfaRegistrationStatus(registrationStatus)
+            if (SdkConfig.initialized && callback is PayU3DS2MFACallback) {
+                callback.mfaRegistrationStatus(registrationStatus)
                 callback.onSuccess(registrationData)
             } else {
                 registrationData["mfaRegistrationStatus"] = registrationStatus
@@ -141,7 +138,7 @@ internal class ChallengeResultHandler(
                     TridentityFlow.DEREGISTRATION,
                     callback
                 ),
-                FlowStarter(
+                MfaSkippedReporter(
                     TridentityFlow.DEREGISTRATION,
                     callback
                 )
@@ -155,8 +152,7 @@ internal class ChallengeResultHandler(
 
     override fun cancelled(completionEvent: CompletionEvent) {
         SdkUiInitializer.hideProgressLoader()
-        val startTimeUI = startTime.element
-        val latency = System.currentTimeMillis() - startTimeUI
+        val latency = System.currentTimeMillis() - startTime.element
         val cReqApiState = "ThreeDS SDK Challenge Response ${completionEvent.error}"
         if (!(activity.isDestroyed || activity.isFinishing)) {
             ThreeDSHelper.logFailedCReq(
@@ -181,8 +177,7 @@ internal class ChallengeResultHandler(
 
     override fun timedout() {
         SdkUiInitializer.hideProgressLoader()
-        val startTimeUI = startTime.element
-        val latency = System.currentTimeMillis() - startTimeUI
+        val latency = System.currentTimeMillis() - startTime.element
         val cReqApiState = "ThreeDS SDK Challenge Response Time out"
         if (!(activity.isDestroyed || activity.isFinishing)) {
             ThreeDSHelper.logFailedCReq(
@@ -204,8 +199,7 @@ internal class ChallengeResultHandler(
         // Only the protocol-error path closes the current transaction, before anything is logged
         // or reported.
         ThreeDSHelper.transaction?.close()
-        val startTimeUI = startTime.element
-        val latency = System.currentTimeMillis() - startTimeUI
+        val latency = System.currentTimeMillis() - startTime.element
         // Failure logging and the callback run even if the activity is finishing. A null or empty
         // description is replaced by a generic message.
         if (protocolErrorEvent.errorMessage?.errorDescription?.isNotEmpty() == true) {
@@ -236,8 +230,7 @@ internal class ChallengeResultHandler(
 
     override fun runtimeError(runtimeErrorEvent: RuntimeErrorEvent) {
         SdkUiInitializer.hideProgressLoader()
-        val startTimeUI = startTime.element
-        val latency = System.currentTimeMillis() - startTimeUI
+        val latency = System.currentTimeMillis() - startTime.element
         // Code 6 marks a runtime error. A null or empty message falls back to the same generic
         // text as protocol errors.
         if (runtimeErrorEvent.errorMessage?.isNotEmpty() == true) {
@@ -266,10 +259,9 @@ internal class ChallengeResultHandler(
         if (acsPageEvents == ACSPageEvents.THREEDS_ACS_LOADED && !(activity.isDestroyed || activity.isFinishing)) {
             SdkUiInitializer.hideProgressLoader()
             val latency: Long = System.currentTimeMillis() - startTime.element
-            val amlEventName = "Wibmo_3ds_CReq"
             AnalyticsLogger.logEvent(
                 activity = activity,
-                eventName = amlEventName,
+                eventName = "Wibmo_3ds_CReq",
                 eventState = acsPageEvents.name,
                 eventResponse = null,
                 eventLevel = Level.Low,
@@ -285,11 +277,10 @@ internal class ChallengeResultHandler(
             AnalyticsEventLogger.logEvent(activity,acsPageEvents.name,"", ThreeDSHelper.hasSupportedUiMode)
 
             val latency: Long = System.currentTimeMillis() - startTime.element
-            val amlEventName = "Wibmo_3ds_CReq"
 
             AnalyticsLogger.logEvent(
                 activity = activity,
-                eventName = amlEventName,
+                eventName = "Wibmo_3ds_CReq",
                 eventState = acsPageEvents.name,
                 eventResponse = null,
                 eventLevel = Level.Low,
@@ -306,8 +297,7 @@ internal class ChallengeResultHandler(
 
     override fun oobInitiated() {
         if (!(activity.isDestroyed || activity.isFinishing)) {
-            val startTimeUI = startTime.element
-            val latency = System.currentTimeMillis() - startTimeUI
+            val latency = System.currentTimeMillis() - startTime.element
             AnalyticsLogger.logEvent(
                 activity = activity,
                 eventName = "PayU_Cards_CReq",
@@ -321,13 +311,10 @@ internal class ChallengeResultHandler(
         // This event logger runs even when the activity is finishing, unlike the guarded call
         // above.
         AnalyticsEventLogger.logEvent(activity, ACSPageEvents.OOB_CONTINUE.name,"", ThreeDSHelper.hasSupportedUiMode)
-        val merchantActivity = activity
-        val merchantParams = parameter
-        val merchantCallback = callback
         launchAuthNOptionsSelection(
-            merchantActivity,
-            merchantParams,
-            merchantCallback
+            activity,
+            parameter,
+            callback
         )
     }
 
@@ -361,8 +348,7 @@ internal class ChallengeResultHandler(
 
     override fun uiResponseData(uiData: UIData) {
         if (!(activity.isDestroyed || activity.isFinishing)) {
-            val startTimeUI = startTime.element
-            val latency = System.currentTimeMillis() - startTimeUI
+            val latency = System.currentTimeMillis() - startTime.element
             AnalyticsLogger.logEvent(
                 activity = activity,
                 eventName = "Wibmo_3ds_CReq",
@@ -376,27 +362,26 @@ internal class ChallengeResultHandler(
 
 
         AnalyticsEventLogger.logEvent(activity, ACSPageEvents.THREEDS_ACS_LOADED.name,"", ThreeDSHelper.hasSupportedUiMode)
-        val dataFromWibmoSDK = uiData
-        val acsTransId = dataFromWibmoSDK.acsTransactionID
+        val acsTransId = uiData.acsTransactionID
         // The resend limit in PayU3DS2.action applies to this ACS transaction
         ThreeDSHelper.lastAcsTransactionId = acsTransId
         // Headless rendering data goes to the merchant through onSuccess, not through a completion
         // event.
-        val responseToIDP = HeadlessData(
+        val headlessData = HeadlessData(
             acsTransactionId = acsTransId,
-            acsRenderingType = dataFromWibmoSDK.acsRenderingType,
+            acsRenderingType = uiData.acsRenderingType,
             issuerImage = ImageDetails(
-                dataFromWibmoSDK.issuerImage.medium,
-                dataFromWibmoSDK.issuerImage.high,
-                dataFromWibmoSDK.issuerImage.extraHigh
+                uiData.issuerImage.medium,
+                uiData.issuerImage.high,
+                uiData.issuerImage.extraHigh
             ),
             paymentSystemImage = ImageDetails(
-                dataFromWibmoSDK.psImage.medium,
-                dataFromWibmoSDK.psImage.high,
-                dataFromWibmoSDK.psImage.extraHigh
+                uiData.psImage.medium,
+                uiData.psImage.high,
+                uiData.psImage.extraHigh
             )
         )
 
-        callback.onSuccess(responseToIDP)
+        callback.onSuccess(headlessData)
     }
 }

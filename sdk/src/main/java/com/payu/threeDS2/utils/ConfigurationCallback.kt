@@ -29,7 +29,7 @@ class ConfigurationCallback(
         payUAnalytics.logEvent(activity, "PayU_Cards_Configuration", "success", event.toString(), logType = LogType.Info, status = ResultStatus.Success)
         when (flow) {
             TridentityFlow.REGISTRATION -> TridentityManager.startRegistration()
-            TridentityFlow.TRANSACTION -> TridentityManager.checkRegistrationStatus2(config?.uiCustomisation ?: UICustomisation())
+            TridentityFlow.TRANSACTION -> TridentityManager.checkRegistrationStatus(config?.uiCustomisation ?: UICustomisation())
             TridentityFlow.OOB_INITIATED -> {
                 SdkConfig.registered = true
                 // If the activity reference is gone, no transaction starts and nothing is logged
@@ -38,7 +38,7 @@ class ConfigurationCallback(
                     val transactionObject = JSONObject().apply {
                         put("uid", TridentityManager.cardId)
                         put("clientId", TridentityManager.clientId)
-                        put("hashKey", TridentityManager.issuerName)
+                        put("hashKey", TridentityManager.hashKey)
                     }
                     payUAnalytics.logEvent(it, "PayU_Cards_Transaction", "forwarded_to_tridentity", "transactionObject :- $transactionObject", logType = LogType.Info)
                     TridentitySDK.getInstance().processTransaction(it, transactionObject, false, TransactionCallback(it))
@@ -46,11 +46,11 @@ class ConfigurationCallback(
             }
             TridentityFlow.DEREGISTRATION -> TridentityManager.activityRef?.get()?.let {
                 // Built for the analytics log only
-                val JSON = JSONObject().apply {
+                val json = JSONObject().apply {
                     // An empty tempCardId falls back to cardId as well, not only a null one.
                     put("uid", TridentityManager.tempCardId.takeUnless { cid -> cid.isNullOrEmpty() } ?: TridentityManager.cardId)
                 }
-                payUAnalytics.logEvent(it, "PayU_Cards_Deregister", "forwarded_to_tridentity", JSON.toString(), logType = LogType.Info)
+                payUAnalytics.logEvent(it, "PayU_Cards_Deregister", "forwarded_to_tridentity", json.toString(), logType = LogType.Info)
                 TridentitySDK.getInstance().deRegistration(it, DeregistrationCallback(it))
             }
             else -> Unit

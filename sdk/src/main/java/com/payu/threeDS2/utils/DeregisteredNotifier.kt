@@ -1,7 +1,5 @@
 package com.payu.threeDS2.utils
 
-import com.payu.threedsbase.interfaces.listeners.PayU3DS2BaseCallback
-
 /**
  * Tells the registered base callback, if any, that the device was de-registered.
  */

@@ -10,7 +10,7 @@ object HashPostDataBuilder {
         command: String,
         hash: String,
         param: PaymentParams,
-        isSavedInstrument: Boolean
+        isSiCard: Boolean
     ): String? {
         return when (command) {
             HashCommand.BinInfoHash.hashName -> {
@@ -28,7 +28,7 @@ object HashPostDataBuilder {
 
                 builder.append(formatQueryParam("var7", "2.2.0"))
 
-                if (isSavedInstrument) {
+                if (isSiCard) {
                     builder.append(formatQueryParam("var5", "1"))
                 }
 

@@ -28,8 +28,7 @@ object HashPostDataUtils {
             if (param.siParams != null) {
                 builder.append(Utils.concatParams("var5", "1"))
             }
-            val postData = builder.toString()
-            return Utils.trimAmpersand(postData)
+            return Utils.trimAmpersand(builder.toString())
 
         } else if (command == HashCommand.AuthorizePaymentHash.hashName) {
             val builder = StringBuilder()
@@ -39,8 +38,7 @@ object HashPostDataUtils {
             builder.append(Utils.concatParams("hash", hash))
             // Always sent as a literal empty JSON array.
             builder.append(Utils.concatParams("authentication_info", "[]"))
-            val postData = builder.toString()
-            return Utils.trimAmpersand(postData)
+            return Utils.trimAmpersand(builder.toString())
         }
         return null
     }

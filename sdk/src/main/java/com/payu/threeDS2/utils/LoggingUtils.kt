@@ -24,7 +24,7 @@ object LoggingUtils {
      */
     private fun buildDeviceInfo(context: Context): JSONObject {
         val logData = JSONObject()
-        logData.put("ts", Utils.getCurrentDateInDDMMYYHHMMSSFormat())
+        logData.put("ts", Utils.getCurrentDateInYYYYMMDDHHMMSSFormat())
         logData.put("sdk_name", "ThreeDS SDK")
         var sdkPath: StackTraceElement? = null
         // The stack trace lists the innermost frame first, so the last match is the outermost
@@ -54,21 +54,20 @@ object LoggingUtils {
 
         try {
 
-            val freeMemoryPercentage: Long
             val mi = ActivityManager.MemoryInfo()
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             activityManager.getMemoryInfo(mi)
 
-            val availableMegs = mi.totalMem / 1048576L
+            val totalMegs = mi.totalMem / 1048576L
 
-            val mi2 = ActivityManager.MemoryInfo()
-            val activityManager2 = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            activityManager2.getMemoryInfo(mi2)
+            val availMemoryInfo = ActivityManager.MemoryInfo()
+            val availActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            availActivityManager.getMemoryInfo(availMemoryInfo)
 
-            val availableMegs2 = mi2.availMem / 1048576L
+            val availableMegs = availMemoryInfo.availMem / 1048576L
             // Integer percentage of memory still free. For example, 4096 MiB total and 1024 MiB
             // free gives 25. A total under 1 MiB divides by zero and falls into the catch.
-            freeMemoryPercentage = availableMegs2 * 100 / availableMegs
+            val freeMemoryPercentage = availableMegs * 100 / totalMegs
 
             // For example "{manufacturer}_{model}_33_25%".
             logData.put("device_details", "${manufacturer}_${model}_${version}_$freeMemoryPercentage%")

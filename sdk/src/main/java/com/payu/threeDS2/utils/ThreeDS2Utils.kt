@@ -35,10 +35,9 @@ object ThreeDS2Utils {
             val id = warning.id
             val message = warning.message
 
-            var deviceSeverity: DeviceSeverity? = null
             // The when has no else branch, so a new Severity constant stops compilation instead of
-            // mapping silently. deviceSeverity is never null after this.
-            deviceSeverity = when (warning.severity) {
+            // mapping silently.
+            val deviceSeverity = when (warning.severity) {
                 Severity.LOW -> DeviceSeverity.LOW
                 Severity.MEDIUM -> DeviceSeverity.MEDIUM
                 Severity.HIGH -> DeviceSeverity.HIGH

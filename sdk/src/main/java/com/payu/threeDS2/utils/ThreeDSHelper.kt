@@ -28,13 +28,13 @@ import kotlin.time.Duration.Companion.seconds
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-/** 002 names the helper ThreeDS2Helper. */
+/** Another name for the same helper. */
 internal typealias ThreeDS2Helper = ThreeDSHelper
 
 /**
  * The session with the 3DS2 SDK behind PayU3DS2 and the API layers: starts the service, creates the
  * transaction whose device data a payment carries, runs its challenge and keeps what the headless
- * OTP actions need. 001 and 002 reach the same members under their own names.
+ * OTP actions need. Some callers reach the same members under other names.
  */
 internal object ThreeDSHelper {
     var threeDS2Service: ThreeDS2Service? = null

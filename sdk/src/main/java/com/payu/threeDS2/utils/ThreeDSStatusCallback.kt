@@ -1,6 +1,5 @@
 package com.payu.threeDS2.utils
 
-import android.app.Activity
 import com.payu.threeDS2.enums.LogLevel
 import com.payu.threeDS2.enums.Priority
 import com.payu.threedsbase.data.HeadlessData
@@ -58,7 +57,7 @@ class ThreeDSStatusCallback(
             "004" -> 17
             else -> 13
         }
-        LoggingUtils.logMessage(ThreeDS2Helper.activityRef?.get() as Activity,
+        LoggingUtils.logMessage(ThreeDS2Helper.activityRef?.get()!!,
             "acsAction",
             "ThreeDS SDK action error  " +actionType.name + " "+ code + " "+ message,
             Priority.HIGH,LogLevel.ERROR)

@@ -27,7 +27,7 @@ import org.json.JSONObject
 
 /**
  * This object keeps the values from the last successful configure, so that
- * checkRegistrationStatus2 and startRegistration can use them later. They stay in place until
+ * checkRegistrationStatus and startRegistration can use them later. They stay in place until
  * configure succeeds again.
  */
 object TridentityManager {
@@ -35,7 +35,7 @@ object TridentityManager {
   var tempCardId: String ?=null
   var cardId: String ?=null
   var bankId: String ?=null
-  var issuerName: String ?=null
+  var hashKey: String ?=null
   var bankLogoUrl: String ?=null
   /**
    * This is held weakly so that the object does not keep the activity alive. The later calls
@@ -61,7 +61,7 @@ object TridentityManager {
     val tempCardId = SdkConfig.getSessionData()?.tempCardId
     val cardBin = SdkConfig.getSessionData()?.cardBin
     val bankId = SdkConfig.getSessionData()?.bankId
-    val issuerName = SdkConfig.getSessionData()?.hashKey
+    val hashKey = SdkConfig.getSessionData()?.hashKey
     val tdyUrl = SdkConfig.getSessionData()?.tdyUrl
     val registrationTimeout = SdkConfig.getSessionData()?.registrationTimeout ?: 0
     val transactionTimeout = SdkConfig.getSessionData()?.transactionTimeout ?: 0
@@ -95,14 +95,14 @@ object TridentityManager {
       this.cardId = cardId
       baseCallback = callback
       this.bankId = bankId
-      this.issuerName = issuerName
+      this.hashKey = hashKey
       this.bankLogoUrl = bankLogo
     }
     // Putting a null value into an org.json JSONObject leaves the key out. Any null session value
     // below is therefore missing from the payload rather than present as null.
     val sdkConfigJson = JSONObject().apply {
       // The resulting value is either "PROD" or "UAT".
-      put("env", if (isProduction) "prod".uppercase() else "uat".uppercase())
+      put("env", if (isProduction) "PROD" else "UAT")
       put("clientId", clientId)
       put("tdyUrl",tdyUrl )
       put("authType", "BIOMETRIC")
@@ -332,7 +332,7 @@ object TridentityManager {
     )
   }
 
-  fun checkRegistrationStatus2(customisation: UICustomisation) {
+  fun checkRegistrationStatus(customisation: UICustomisation) {
     // This returns without calling any callback if configure never stored an activity, or if the
     // activity is finishing or destroyed.
     val activity = activityRef?.get()?.takeIf { !it.isFinishing && !it.isDestroyed } ?: return

@@ -74,7 +74,7 @@ object TridentitySdkSession {
         val tridentConfig = JSONObject().apply {
             put(
                 "env",
-                if (isProdMode) "prod".uppercase() else "uat".uppercase()
+                if (isProdMode) "PROD" else "UAT"
             )
             put("clientId", clientId)
             put(
@@ -124,17 +124,17 @@ object TridentitySdkSession {
         TridentitySDK.getInstance().configSdk(
             appCompatActivity,
             tridentConfig,
-            ConfigStatusCallback2(flowType, config, appCompatActivity, callback)
+            SessionConfigStatusCallback(flowType, config, appCompatActivity, callback)
         )
     }
 }
 
 /** The names the challenge receiver and the mode-selection handler call TridentitySdkSession.configure with. */
 internal fun TridentitySdkSession.configure(
-    activity: AppCompatActivity, isProduction: Boolean, binValue: String?, clientId: String?, tempToken: String?,
-    cardToken: String?, bankLogo: String?, otpLength: Int?, resendOtpCounts: Int?, transactionId: String?,
+    activity: AppCompatActivity, isProduction: Boolean, binValue: String?, clientId: String?, tempCardId: String?,
+    cardId: String?, bankLogo: String?, registrationTimeout: Int?, transactionTimeout: Int?, transactionId: String?,
     flow: TridentityFlow, config: PayU3DS2Config?, paymentCallback: ChallengeCallbackAdapter,
 ) = configure(
-    activity, isProduction, binValue, clientId, tempToken, cardToken, bankLogo, otpLength, resendOtpCounts,
+    activity, isProduction, binValue, clientId, tempCardId, cardId, bankLogo, registrationTimeout, transactionTimeout,
     transactionId, flow, config, paymentCallback
 )

@@ -54,7 +54,6 @@ object Utils {
      * passes, so any other color string leaves the SDK default in place.
      */
     fun UICustomisation?.mapUICustomisationToWibmo():UiCustomization? {
-        var uiCustomization:UiCustomization?=null
         if(this==null)
         {
             return null
@@ -237,10 +236,9 @@ object Utils {
             }
             customization.setFontFamilyCustomization(fontFamilyCustomization)
         }
-        uiCustomization=customization
 
-        uiCustomization.setThemeType(UiCustomization.UICustomizationType.DEFAULT.name)
-        return uiCustomization
+        customization.setThemeType(UiCustomization.UICustomizationType.DEFAULT.name)
+        return customization
     }
 
      /**
@@ -312,8 +310,8 @@ object Utils {
             var length: Int
             // read returns -1 at end of stream, which ends the loop. Each positive count is copied
             // in full from the 1024-byte buffer.
-            while (gzipInputStream.read(bytes).also { index ->
-                    length = index
+            while (gzipInputStream.read(bytes).also { bytesRead ->
+                    length = bytesRead
                 } > 0) {
                 outputStreamZip.write(bytes, 0, length)
             }
@@ -324,9 +322,8 @@ object Utils {
         }
     }
 
-    fun getCurrentDateInDDMMYYHHMMSSFormat():String{
-        // The pattern is year-month-day followed by 24-hour time, whatever the function name
-        // suggests. It uses the default locale and time zone.
+    fun getCurrentDateInYYYYMMDDHHMMSSFormat():String{
+        // Year-month-day followed by 24-hour time, in the default locale and time zone.
         return SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss"
         ).format(Date())

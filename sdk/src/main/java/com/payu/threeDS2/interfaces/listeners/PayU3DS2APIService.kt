@@ -18,6 +18,6 @@ interface PayU3DS2APIService {
     fun generatePostData(request: PaymentParams, hash: String, isSi: Boolean = false): Any?
         = generatePostData(request, hash)
 
-    /** 002's services override this form, 001's the one with isSi; each form reaches the other. */
+    /** Services override either this form or the one with isSi; each form reaches the other. */
     fun generatePostData(request: PaymentParams, hash: String): Any? = generatePostData(request, hash, false)
 }

@@ -9,7 +9,7 @@ interface PayUAsyncTaskResponse {
     fun onFailure(errorCode: Int, errorMessage: String, executionTime: Long, httpCode: Int? = null)
         { onFailure(errorCode, errorMessage, executionTime) }
 
-    /** 002's handlers override these forms, 001's the ones with httpCode; each form reaches the other. */
+    /** Handlers override either these forms or the ones with httpCode; each form reaches the other. */
     fun onSuccess(response: Any, executionTime: Long): Unit = onSuccess(response, executionTime, null)
     fun onFailure(errorCode: Int, errorMessage: String, executionTime: Long): Unit =
         onFailure(errorCode, errorMessage, executionTime, null)

@@ -6,7 +6,7 @@ import com.payu.threedsbase.interfaces.listeners.PayU3DS2BaseCallback
 /**
  * Reports the skipped MFA outcome for [flow] to [callback].
  */
-internal class FlowStarter(
+internal class MfaSkippedReporter(
     private val flow: TridentityFlow,
     private val callback: PayU3DS2BaseCallback
 ) : () -> Unit {

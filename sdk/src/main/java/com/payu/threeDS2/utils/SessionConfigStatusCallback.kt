@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Runs once configSdk succeeds and starts the SDK call for the requested flow, reading its inputs
  * from TridentitySdkSession at that moment rather than at construction.
  */
-class ConfigStatusCallback2(
+class SessionConfigStatusCallback(
     private val flow: TridentityFlow,
     private val config: PayU3DS2Config?,
     private val activity: androidx.appcompat.app.AppCompatActivity,
@@ -51,8 +51,6 @@ class ConfigStatusCallback2(
             // Unlike registration, this and the transaction flow send cardId only, never
             // tempCardId.
             TridentityFlow.TRANSACTION -> {
-                // Only the customisation is passed on; a null config yields a null customisation.
-                val uiCustomisation = this.config?.uiCustomisation
                 val checkRegistrationInput = JSONObject().apply {
                     put(
                         "uid",
@@ -73,7 +71,7 @@ class ConfigStatusCallback2(
                 TridentitySDK.getInstance().checkRegistrationStatus(
                     TridentitySdkSession.activityRef?.get()!!,
                     checkRegistrationInput,
-                    RegistrationStatusCallback(uiCustomisation)
+                    RegistrationStatusCallback(config?.uiCustomisation)
                 )
             }
 
