@@ -5,7 +5,7 @@ import com.payu.threedsbase.enums.AuthType;
 // Maps AuthType ordinals to switch case indices.
 public abstract class AuthTypeOrdinals {
 
-    public static final int[] $SwitchMap$com$payu$threedsbase$enums$AuthType;
+    public static final int[] ordinals;
 
     static {
         // Sized by values().length so every ordinal is a valid index; unlisted constants keep 0.
@@ -13,6 +13,6 @@ public abstract class AuthTypeOrdinals {
         cases[AuthType.BIOMETRIC.ordinal()] = 1;
         cases[AuthType.OTP.ordinal()] = 2;
         cases[AuthType.USER_CANCELLED.ordinal()] = 3;
-        $SwitchMap$com$payu$threedsbase$enums$AuthType = cases;
+        ordinals = cases;
     }
 }

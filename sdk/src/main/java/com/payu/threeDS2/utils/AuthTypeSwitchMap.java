@@ -9,19 +9,18 @@ public abstract class AuthTypeSwitchMap {
      */
     public static final int[] ordinals;
     static {
-        int[] iArr = new int[AuthType.values().length];
-        ordinals = iArr;
+        ordinals = new int[AuthType.values().length];
         try {
-            iArr[AuthType.BIOMETRIC.ordinal()] = 1;
+            ordinals[AuthType.BIOMETRIC.ordinal()] = 1;
         } catch (NoSuchFieldError e){
         }
         try {
             ordinals[AuthType.OTP.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             ordinals[AuthType.USER_CANCELLED.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

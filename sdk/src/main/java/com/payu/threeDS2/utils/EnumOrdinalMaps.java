@@ -12,11 +12,11 @@ public abstract class EnumOrdinalMaps {
     /**
      * final fixes only the array references; their elements stay writable by any caller.
      */
-    public static final int[] $SwitchMap$com$wibmo$threeds2$sdk$cfg$Severity;
-    public static final int[] $SwitchMap$com$payu$threedsui$uiCustomisation$enums$FontName;
-    public static final int[] $SwitchMap$com$payu$threedsui$uiCustomisation$enums$ButtonTextCaseType;
-    public static final int[] $SwitchMap$com$payu$threedsbase$enums$ACSActionType;
-    public static final int[] $SwitchMap$com$wibmo$threeds2$sdk$event$ActionType;
+    public static final int[] severity;
+    public static final int[] fontName;
+    public static final int[] buttonTextCaseType;
+    public static final int[] acsActionType;
+    public static final int[] actionType;
 
     static {
         // Each array has one slot per constant, indexed by ordinal(). Numbering starts at 1 so
@@ -25,23 +25,23 @@ public abstract class EnumOrdinalMaps {
         severityCases[Severity.LOW.ordinal()] = 1;
         severityCases[Severity.MEDIUM.ordinal()] = 2;
         severityCases[Severity.HIGH.ordinal()] = 3;
-        $SwitchMap$com$wibmo$threeds2$sdk$cfg$Severity = severityCases;
+        severity = severityCases;
 
         int[] fontNameCases = new int[FontName.values().length];
         fontNameCases[FontName.ROBOTO_MEDIUM.ordinal()] = 1;
         fontNameCases[FontName.ROBOTO_REGULAR.ordinal()] = 2;
-        $SwitchMap$com$payu$threedsui$uiCustomisation$enums$FontName = fontNameCases;
+        fontName = fontNameCases;
 
         int[] buttonTextCaseCases = new int[ButtonTextCaseType.values().length];
         buttonTextCaseCases[ButtonTextCaseType.LOWER_CASE.ordinal()] = 1;
         buttonTextCaseCases[ButtonTextCaseType.UPPER_CASE.ordinal()] = 2;
-        $SwitchMap$com$payu$threedsui$uiCustomisation$enums$ButtonTextCaseType = buttonTextCaseCases;
+        buttonTextCaseType = buttonTextCaseCases;
 
         int[] acsActionCases = new int[ACSActionType.values().length];
         acsActionCases[ACSActionType.CANCEL.ordinal()] = 1;
         acsActionCases[ACSActionType.RESEND.ordinal()] = 2;
         acsActionCases[ACSActionType.SUBMIT.ordinal()] = 3;
-        $SwitchMap$com$payu$threedsbase$enums$ACSActionType = acsActionCases;
+        acsActionType = acsActionCases;
 
         // ActionType is a separate enum from ACSActionType, so it needs its own table. Its
         // ordinals can differ even though the case numbers match.
@@ -49,6 +49,6 @@ public abstract class EnumOrdinalMaps {
         actionCases[ActionType.CANCEL.ordinal()] = 1;
         actionCases[ActionType.RESEND.ordinal()] = 2;
         actionCases[ActionType.SUBMIT.ordinal()] = 3;
-        $SwitchMap$com$wibmo$threeds2$sdk$event$ActionType = actionCases;
+        actionType = actionCases;
     }
 }

@@ -18,71 +18,66 @@ public abstract class EnumSwitchMaps {
     public static final int[] severity;
     static {
         // The length equals the constant count, so every ordinal is a valid index.
-        int[] iArr = new int[Severity.values().length];
-        severity = iArr;
+        severity = new int[Severity.values().length];
         // A constant missing at run time raises NoSuchFieldError. Catching it leaves that slot 0
         // instead of breaking static initialisation.
         try {
-            iArr[Severity.LOW.ordinal()] = 1;
+            severity[Severity.LOW.ordinal()] = 1;
         } catch (NoSuchFieldError e ) {
         }
         try {
             severity[Severity.MEDIUM.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             severity[Severity.HIGH.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
-        int[] iArr2 = new int[FontName.values().length];
-        fontName = iArr2;
+        fontName = new int[FontName.values().length];
         try {
-            iArr2[FontName.ROBOTO_MEDIUM.ordinal()] = 1;
-        } catch (NoSuchFieldError e4) {
+            fontName[FontName.ROBOTO_MEDIUM.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
             fontName[FontName.ROBOTO_REGULAR.ordinal()] = 2;
-        } catch (NoSuchFieldError e5) {
+        } catch (NoSuchFieldError e) {
         }
-        int[] iArr3 = new int[ButtonTextCaseType.values().length];
-        buttonTextCaseType = iArr3;
+        buttonTextCaseType = new int[ButtonTextCaseType.values().length];
         try {
-            iArr3[ButtonTextCaseType.LOWER_CASE.ordinal()] = 1;
-        } catch (NoSuchFieldError e6) {
+            buttonTextCaseType[ButtonTextCaseType.LOWER_CASE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
             buttonTextCaseType[ButtonTextCaseType.UPPER_CASE.ordinal()] = 2;
-        } catch (NoSuchFieldError e7) {
+        } catch (NoSuchFieldError e) {
         }
-        int[] iArr4 = new int[ACSActionType.values().length];
-        acsActionType = iArr4;
+        acsActionType = new int[ACSActionType.values().length];
         // ACSActionType and ActionType use the same numbers: CANCEL 1, RESEND 2 and SUBMIT 3.
         // Their ordinals may differ, so each needs its own table.
         try {
-            iArr4[ACSActionType.CANCEL.ordinal()] = 1;
-        } catch (NoSuchFieldError e8) {
+            acsActionType[ACSActionType.CANCEL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
             acsActionType[ACSActionType.RESEND.ordinal()] = 2;
-        } catch (NoSuchFieldError e9) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             acsActionType[ACSActionType.SUBMIT.ordinal()] = 3;
-        } catch (NoSuchFieldError e10) {
+        } catch (NoSuchFieldError e) {
         }
-        int[] iArr5 = new int[ActionType.values().length];
-        actionType = iArr5;
+        actionType = new int[ActionType.values().length];
         try {
-            iArr5[ActionType.CANCEL.ordinal()] = 1;
-        } catch (NoSuchFieldError e11) {
+            actionType[ActionType.CANCEL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         try {
             actionType[ActionType.RESEND.ordinal()] = 2;
-        } catch (NoSuchFieldError e12) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             actionType[ActionType.SUBMIT.ordinal()] = 3;
-        } catch (NoSuchFieldError e13) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

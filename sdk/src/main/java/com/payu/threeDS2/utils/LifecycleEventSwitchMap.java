@@ -9,15 +9,14 @@ public abstract class LifecycleEventSwitchMap {
      */
     public static final int[] ordinals;
     static {
-        int[] iArr = new int[Lifecycle.Event.values().length];
-        ordinals = iArr;
+        ordinals = new int[Lifecycle.Event.values().length];
         try {
-            iArr[Lifecycle.Event.ON_RESUME.ordinal()] = 1;
+            ordinals[Lifecycle.Event.ON_RESUME.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
             ordinals[Lifecycle.Event.ON_DESTROY.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

@@ -10,15 +10,14 @@ public abstract class RegistrationFlowSwitchMap {
      */
     public static final int[] ordinals;
     static {
-        int[] iArr = new int[TridentityFlow.values().length];
-        ordinals = iArr;
+        ordinals = new int[TridentityFlow.values().length];
         try {
-            iArr[TridentityFlow.REGISTRATION.ordinal()] = 1;
+            ordinals[TridentityFlow.REGISTRATION.ordinal()] = 1;
         } catch (NoSuchFieldError e ) {
         }
         try {
             ordinals[TridentityFlow.DEREGISTRATION.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

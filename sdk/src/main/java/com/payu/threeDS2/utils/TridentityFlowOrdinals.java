@@ -5,7 +5,7 @@ import com.payu.threedsbase.enums.TridentityFlow;
 // Maps TridentityFlow ordinals to switch case indices.
 public abstract class TridentityFlowOrdinals {
 
-    public static final int[] $SwitchMap$com$payu$threedsbase$enums$TridentityFlow;
+    public static final int[] ordinals;
 
     static {
         // Every ordinal indexes safely; a flow not listed here reads 0, which matches no case.
@@ -13,6 +13,6 @@ public abstract class TridentityFlowOrdinals {
         cases[TridentityFlow.REGISTRATION.ordinal()] = 1;
         cases[TridentityFlow.TRANSACTION.ordinal()] = 2;
         cases[TridentityFlow.OOB_INITIATED.ordinal()] = 3;
-        $SwitchMap$com$payu$threedsbase$enums$TridentityFlow = cases;
+        ordinals = cases;
     }
 }

@@ -10,25 +10,24 @@ public abstract class TridentityFlowSwitchMap {
      */
     public static final int[] ordinals;
     static {
-        int[] iArr = new int[TridentityFlow.values().length];
-        ordinals = iArr;
+        ordinals = new int[TridentityFlow.values().length];
         // If the constant is absent from TridentityFlow at run time, its slot stays 0 and class
         // loading does not fail.
         try {
-            iArr[TridentityFlow.REGISTRATION.ordinal()] = 1;
+            ordinals[TridentityFlow.REGISTRATION.ordinal()] = 1;
         } catch (NoSuchFieldError e ) {
         }
         try {
             ordinals[TridentityFlow.TRANSACTION.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             ordinals[TridentityFlow.OOB_INITIATED.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             ordinals[TridentityFlow.DEREGISTRATION.ordinal()] = 4;
-        } catch (NoSuchFieldError e4) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }
