@@ -58,8 +58,6 @@ class BinInfoResponseHandler(
                 var errorMsg = result.optString("msg")
                 if (errorMsg.isNullOrBlank()) {
                     errorMsg = "Something went wrong, please try again"
-                } else {
-                    errorMsg = result.optString("msg")
                 }
                 binInfoService.sendAnalyticsEvent(
                     action = "api_failed",
